@@ -1,0 +1,13 @@
+package com.obsatro.hc.responsebo;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The getLatestClientVersion reply; no field of it is read.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "latestclientversion")
+public class LatestClientVersion {
+}
