@@ -210,7 +210,7 @@ public class ManageDeviceBusyChangingController extends BaseController {
 			// Runs on a later FX pulse. selectedItemSize must be a boxed Double, because the
 			// unboxing cast fails on other number types.
 			Platform.runLater(() -> {
-				Map<String, Object> map = BaseController.getParams();
+				Map<String, Object> map = getParams();
 				size = (double) (map.get("selectedItemSize"));
 				new RemoveItemFromComputerController().startInstall(itemList.getItems(), size);
 			});

@@ -116,7 +116,7 @@ public class UiExceptionHandler implements HomeClientConstants {
     public void showWarningForDisconnectedDevice() {
         HomeClientException homeClientException = new HomeClientException(
                 homeClientGlobalContext.getResources().getString("errorPage.genericReplacementMessage"),
-                new HashMap<String, String>(), null, "", "0");
+                new HashMap<String, Object>(), null, "", "0");
         homeClientException.setSeverity(1102);
         Map<String, Object> map = new HashMap<>();
         map.put("errorMessage",homeClientGlobalContext.getResources().getString("errorPage.informationNonFatal"));

@@ -321,11 +321,11 @@ public class GettingAutoUpdateDAO extends DaoManager {
         mapValues.setSize(mapList.getSize());
         mapValues.setAudioUrl(mapList.getAudio().getUrl());
         mapValues.setPreviewImage(countrylargerImage);
-        // A missing price or amount shows as an empty price. The free flag is passed null when
+        // A missing price or amount shows as an empty price. The free flag is false when
         // there is no price at all.
         mapValues.setPrice(mapList.getPrice() != null && mapList.getPrice().getAmount() != null ?
                 mapList.getPrice().getAmount() : "");
-        mapValues.setFree(mapList.getPrice() != null ? mapList.getPrice().isFree() : null);
+        mapValues.setFree(mapList.getPrice() != null ? mapList.getPrice().isFree() : false);
         mapValues.setLocation(location);
         mapValues.setVersion(version);
         mapValues.setGender(mapList.getGender());

@@ -30,9 +30,8 @@ public class ItemOnComputerDAO extends DaoManager {
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Gives the items stored on the computer to the callback.
 	 */
-	@Override
 	public void getDataToDisplay(final FutureCallback<List<TtIDeviceItem>> callback) {
 
 		// reload the computer items only when flagged, otherwise return the cached list

@@ -776,7 +776,7 @@ public class HomeClientLocalItemsServiceImpl extends BaseServiceHandler implemen
             }
         } else if ((globalContext.device().getActiveDevice() != null) && (versionNo != null)) {
             try {
-                Home2 home2 = utility.unmarshalResponse(new Home2(), deviceItem.getNavItem().getMetadata());
+                Home2 home2 = (Home2) utility.unmarshalResponse(new Home2(), deviceItem.getNavItem().getMetadata());
                 if ((deviceItem.getItemType() == TtIDeviceItemType.KITEMVOICE) && (home2 != null && home2.getVoice() != null)) {
                     versionNo = home2.getVoice().getVersion();
                 } else if ((deviceItem.getItemType() == TtIDeviceItemType.KITEMPOIS) && (home2 != null && home2.getPoi() != null)) {

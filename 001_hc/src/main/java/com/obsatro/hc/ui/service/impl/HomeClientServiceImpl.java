@@ -233,7 +233,7 @@ public class HomeClientServiceImpl extends BaseServiceHandler implements HomeCli
                     globalContext.login().getCurrentUsername());
             // Get the device linked to the account
             /* BEGIN REQUEST PARAMS */
-            final Map<String, String> userProfileLinkDeviceParams = new HashMap<>();
+            final Map<String, Object> userProfileLinkDeviceParams = new HashMap<>();
             final String urlPath = globalContext.homeClientProperties().getProp().getProperty("account");
             DeviceServiceImpl deviceServiceImpl = new DeviceServiceImpl();
 

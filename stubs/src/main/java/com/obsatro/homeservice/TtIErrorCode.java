@@ -1,0 +1,9 @@
+// Stand-in for the navigation-device library (com.obsatro.homeservice): a device is a folder on disk.
+package com.obsatro.homeservice;
+
+/**
+ * Result of a device operation.
+ */
+public enum TtIErrorCode {
+	KSUCCESS, KIOERROR, KINTERRUPTEDBYUSER, KDEVICEDISCONNECTED, KNOTENOUGHSPACE
+}
