@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +27,8 @@ class RedirectionLogicTest {
 	@TempDir
 	static Path dir;
 
+	private static HomeServiceAdapter adapter;
+
 	private static TtIInstallLocation location;
 
 	@BeforeAll
@@ -37,13 +40,20 @@ class RedirectionLogicTest {
 		item(device, "map", "Map", 200_000);
 		item(device, "pois", "Poi", 100_000);
 		System.setProperty("homeservice.devices", device.toString());
-		HomeServiceAdapter adapter = new HomeServiceAdapter("en-GB");
+		adapter = new HomeServiceAdapter("en-GB");
 		for (int i = 0; i < 100 && adapter.getDeviceList().getDeviceBySerial("RL0001") == null; i++) {
 			Thread.sleep(100);
 		}
 		TtIDevice dev = adapter.getDeviceList().getDeviceBySerial("RL0001").getDevice();
 		location = dev.getInstallLocations().getInstallLocationList().getItems().get(0);
 		HomeClientGlobalContext.getInstance().device().setTo(dev, location);
+	}
+
+	@AfterAll
+	static void disconnectDevice() {
+		HomeClientGlobalContext.getInstance().device().setToNull();
+		adapter.shutdown(false);
+		System.clearProperty("homeservice.devices");
 	}
 
 	private static void item(Path device, String folder, String kind, int size) throws Exception {
