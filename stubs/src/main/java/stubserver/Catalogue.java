@@ -93,11 +93,6 @@ final class Catalogue {
 		return Double.parseDouble(item.getOrDefault("price", "0")) == 0;
 	}
 
-	/** The item whose catalogue file is the given path under files/, or null. */
-	Map<String, String> byFile(String file) {
-		return items.stream().filter(i -> file.equals(i.get("file"))).findFirst().orElse(null);
-	}
-
 	/** The item with the given idurl (any "?..." part of the argument ignored), or null. */
 	Map<String, String> byIdUrl(String idurl) {
 		String id = idurl.contains("?") ? idurl.substring(0, idurl.indexOf('?')) : idurl;

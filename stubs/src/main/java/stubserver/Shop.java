@@ -158,8 +158,8 @@ final class Shop {
 		case "initiatePayment":
 			user = accounts.user(c);
 			List<String> items = c.ids();
-			if (c.h("TT-Param-productlist") != null) {
-				items.addAll(List.of(c.h("TT-Param-productlist").split("[ ,]+")));
+			if (c.text("TT-Param-productlist") != null) {
+				items.addAll(List.of(c.text("TT-Param-productlist").split("[ ,]+")));
 			}
 			items.removeIf(id -> id.isBlank());
 			if (items.isEmpty()) {
@@ -186,8 +186,9 @@ final class Shop {
 
 	/** Whether a catalogue file may be downloaded: free or unlisted files always, others when licensed to the session user. */
 	boolean mayDownload(String file, Call c) {
-		Map<String, String> item = catalogue.byFile(file);
-		return item == null || Catalogue.free(item) || accounts.licensedSince(accounts.sessionUser(c), item.get("idnum")) != null;
+		String user = accounts.sessionUser(c);
+		List<Map<String, String>> owners = catalogue.items.stream().filter(i -> file.equals(i.get("file"))).collect(Collectors.toList());
+		return owners.isEmpty() || owners.stream().anyMatch(i -> Catalogue.free(i) || accounts.licensedSince(user, i.get("idnum")) != null);
 	}
 
 	/** Catalogue items of a type that fit the device model, matching the search and recommendation filters. */

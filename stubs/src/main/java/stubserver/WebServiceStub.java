@@ -33,6 +33,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -41,6 +43,8 @@ import org.w3c.dom.NodeList;
  * {@link #start(Path, int, Path)} and a free port (0).
  */
 public final class WebServiceStub {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(WebServiceStub.class);
 
 	/** The service types handed out by /redir/services, with their paths under the base URL. */
 	private static final String[][] SERVICES = {{"account", "account/"}, {"shop", "shop/"}, {"sharing", "sharing/"},
@@ -89,7 +93,7 @@ public final class WebServiceStub {
 		Path data = Paths.get(args.length > 0 ? args[0] : "stubs/server-data");
 		WebServiceStub stub = start(data, args.length > 1 ? Integer.parseInt(args[1]) : 8443,
 				args.length > 2 ? Paths.get(args[2]) : data.toAbsolutePath().getParent().resolve("server-state"));
-		System.out.println("Web-service stand-in listening on " + stub.base);
+		LOGGER.info("Web-service stand-in listening on {}", stub.base);
 	}
 
 	/**
@@ -139,7 +143,7 @@ public final class WebServiceStub {
 			c.result(r.code, r.getMessage());
 			c.send(200, "text/xml; charset=UTF-8", new byte[0]);
 		} catch (Exception e) {
-			e.printStackTrace();
+			LOGGER.error("Failed to answer {}", c.path, e);
 			c.send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
