@@ -81,7 +81,7 @@ final class Accounts {
 			return "";
 		case "resetPassword":
 			if (accounts.get(user + ".password") == null) {
-				throw new Refused("101", "There is no account for this e-mail address");
+				throw new Refused("402", "There is no account for this e-mail address");
 			}
 			String password = UUID.randomUUID().toString().substring(0, 8);
 			accounts.put(user + ".password", password);

@@ -210,11 +210,14 @@ final class Shop {
 		}).collect(Collectors.joining());
 	}
 
-	/** The map-update subscription offered for a map id (its own, or any fitting the model), or null. */
+	/**
+	 * The map-update subscription offered for a map id (its own, or any fitting the model when the id is empty or names
+	 * no catalogue item, as the sample devices' own map ids do), or null.
+	 */
 	private Map<String, String> proposal(String mapId, String model) {
 		String id = mapId.contains("?") ? mapId.substring(0, mapId.indexOf('?')) : mapId;
 		return catalogue.items.stream().filter(i -> "mapsubscription".equals(i.get("type")) && Catalogue.fits(i, model)
-				&& (id.isEmpty() || id.equals(i.get("map")))).findFirst().orElse(null);
+				&& (id.isEmpty() || id.equals(i.get("map")) || catalogue.byIdUrl(id) == null)).findFirst().orElse(null);
 	}
 
 	/** Votes and average stars of an item. */

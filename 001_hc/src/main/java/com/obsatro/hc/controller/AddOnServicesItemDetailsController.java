@@ -475,6 +475,18 @@ public class AddOnServicesItemDetailsController extends BaseController{
        }
        shoppingCartDAO.setPerviousPage(PreviousPage.DEFAULT);
     }
+
+    /**
+     * Opens the report-as-inappropriate screen for the item shown here. No reason is chosen on
+     * this screen, so the reason is cleared and the report carries only the user's text.
+     *
+     * @param event the click on the report link
+     */
+    @FXML
+    protected void onClickReportAsInappropriate(ActionEvent event) {
+        addOnServicesDAO.setReason("");
+        HomeClientScreenLoader.screenNavigation(REPORTASINAPPROPRIATE, map);
+    }
     
     /**
      * Method will display the location of the item.

@@ -1094,6 +1094,11 @@ public class DownloadandInstallController extends BaseController {
         ArrayList<TtIDeviceItem> deviceItemList = new ArrayList<>();
         for (Map.Entry<String, String> entry : tocFilesAndHome2.entrySet()) {
             TtIDeviceItem item = localItems.createItemFromTOCFile(entry.getKey());
+            // The one-time update entry has no map, program or itinerary, so no TOC is written for
+            // it and no item is made; startOneTimeUpdate marks it done once the install finished.
+            if (item == null) {
+                continue;
+            }
             item.getNavItem().setMetadata(entry.getValue());
             deviceItemList.add(item);
         }
@@ -1444,6 +1449,8 @@ public class DownloadandInstallController extends BaseController {
                     globalContext.setRedirectUI("views/DownloadandInstall.fxml");
                     
                     mapId = tableRecommends.getSelectionModel().getSelectedItem().getMapId();
+                    // The details page (AddOnServicesItemDetailsController) shows getMapSelected().
+                    addOnServicesDAO.setMapSelected(tableRecommends.getSelectionModel().getSelectedItem());
                     
                     HomeClientScreenLoader.screenNavigation("views/PurchaseMapDetailsWindow.fxml", map);
                 }

@@ -766,6 +766,10 @@ public class GettingAutoUpdateController extends BaseController {
         } else {
             globalContext.setRedirectUI("views/GettingAutoUpdate.fxml");
             updateMyDeviceDAO.setMoreInfoDetails(selectedItem);
+            // The details page (AddOnServicesItemDetailsController) shows getMapSelected() and
+            // goes back here for this previous page.
+            addOnServicesDAO.setMapSelected(selectedItem);
+            addOnServicesDAO.setPerviousPage(HomeClientConstants.PreviousPage.UPDATE_MY_DEVICE);
             HomeClientScreenLoader.screenNavigation("views/PurchaseMapDetailsWindow.fxml", map);
         }
     }

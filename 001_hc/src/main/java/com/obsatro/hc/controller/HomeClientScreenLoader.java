@@ -122,14 +122,16 @@ public class HomeClientScreenLoader implements HomeClientConstants {
             rootCenterDashboardFirstFive = fxmlLoader.<Parent>load();
             BaseController controller = fxmlLoader.<BaseController>getController();
             controller.setParams(params);
-            Scene sceneMainWindow = new Scene(rootCenterDashboardFirstFive);
+            // The loaded root goes into the center as it is: made the root of a throwaway Scene
+            // first, it would keep a pending CSS pass the home window's scene is never told of, and
+            // the new screen would stay blank until some other node's style changed.
             // In testing mode, or without a home controller, the screen is loaded and its
             // controller gets its params, but nothing is displayed.
             if ((mainWindowController != null) && !globalContext.isTesting()) {
                 // Remove the center (old screen)
                 mainWindowController.borderPaneHomeWindow.setCenter(null);
                 // Add new screen as center of border pane
-                mainWindowController.borderPaneHomeWindow.setCenter(sceneMainWindow.getRoot());
+                mainWindowController.borderPaneHomeWindow.setCenter(rootCenterDashboardFirstFive);
             }
 
         } catch (IOException e) {

@@ -522,7 +522,7 @@ public class ItemsOnComputerController extends BaseController {
         double totalSize = 0.0d;
 
         for (LocalItemsVO localItems : localItemsVOLi) {
-            if ((localItems.getItemlanguage() != null)
+            if ((localItems.getItemlanguage() != null) && (localItems.getItemlanguage().getValue() != null)
                     && !localItems.getItemlanguage().getValue().isEmpty()) {
                 languageColumnNeeded = true;
             }

@@ -863,7 +863,7 @@ public class MainWindowDashBoardController extends BaseController {
             @Override
             public void completed(List<TtIDeviceItem> computerItems) {
                 listOfIncompleteItems.clear();
-                ItemDetailsVO itemDetails = new ItemDetailsVO(true);
+                ItemDetailsVO itemDetails;
                 LOGGER.debug("From getLocalNavItems: {}", computerItems);
                 for (TtIDeviceItem deviceIncompleteMap : new HomeClientLocalItemsServiceImpl().deviceItemList()) {
                     for (TtIDeviceItem computerItem : computerItems) {
@@ -872,6 +872,8 @@ public class MainWindowDashBoardController extends BaseController {
                         // the get button and computer item.
                         if ((deviceIncompleteMap.getItemType().name().equals("KITEMMAP")) && (deviceIncompleteMap.getNavItem().getMapItem().getIncompleteMap()) && (deviceIncompleteMap.isUsableOnDevice().equals(TtIDeviceItemUsableType.KNOTUSABLEDRMCERTIFICATEMISSING)) && (deviceIncompleteMap.getId().equalsIgnoreCase(computerItem.getId()))) {
                             localItemsToInstallList.add(computerItem);
+                            // Each listed row gets its own value object.
+                            itemDetails = new ItemDetailsVO(true);
                             formItemDetails(itemDetails, computerItem,
                                     deviceIncompleteMap,
                                     globalContext.getResources().getString("shopSelect.getButton"),
@@ -882,6 +884,7 @@ public class MainWindowDashBoardController extends BaseController {
                     // Second pass: every device map lacking its DRM certificate is listed again
                     // with the activate button, whether or not a computer copy matched above.
                     if (deviceIncompleteMap.getItemType().name().equals("KITEMMAP") && deviceIncompleteMap.isUsableOnDevice().equals(TtIDeviceItemUsableType.KNOTUSABLEDRMCERTIFICATEMISSING)) {
+                        itemDetails = new ItemDetailsVO(true);
                         formItemDetails(itemDetails,
                                 null, deviceIncompleteMap,
                                 globalContext.getResources().getString("ttitemlistbox.activateButton.label"),

@@ -67,7 +67,10 @@ public class PrefService {
      * @return updates directory.
      */
     public String getUpdatesDirPath() {
-        String updateDirPath = getSystemUserProfilePath() + File.separator + "Updates" + File.separator;
+        // The profile path is empty (the working directory) or ends with a separator, so nothing
+        // is put between them (an added separator made it the root folder "/Updates/" on Linux).
+        // Made absolute, since the installer path stored from it is resolved against it again.
+        String updateDirPath = new File(getSystemUserProfilePath() + "Updates").getAbsolutePath() + File.separator;
         if (!(new File(updateDirPath).exists())) {
             File file = new File(updateDirPath);
             file.mkdirs();

@@ -1,8 +1,11 @@
 package com.obsatro.hc.ui.service;
 
+import com.obsatro.hc.responsebo.Device;
 import com.obsatro.hc.responsebo.LoginHeaderDetails;
 import com.obsatro.hc.responsebo.ResetPassword;
+import com.obsatro.hc.service.impl.DeviceServiceImpl;
 import com.obsatro.hc.service.impl.UserServiceImpl;
+import com.obsatro.hc.ui.requestbo.UserLoginBO;
 import com.obsatro.hc.ui.requestbo.UserPasswordResetBO;
 import com.obsatro.hc.ui.responsevo.UserPasswordResetVO;
 import com.obsatro.hc.util.FetchCookiesFromFile;
@@ -19,8 +22,8 @@ public class LoginResetPasswordService extends BaseService {
 
 	/**
 	 * Logs in with the user name and password (char[]) in the header map. An empty map logs the
-	 * current user in again. On success the session cookies are saved to the cookie file and the
-	 * callback gets true.
+	 * current user in again. On success the session cookies are saved to the cookie file, the
+	 * device linked to the account is read, and the callback gets true.
 	 *
 	 * @param requestHeaderMap TT-Param-username and TT-Param-password, or empty
 	 * @param callback gets true when logged in
@@ -39,7 +42,7 @@ public class LoginResetPasswordService extends BaseService {
 					public void completed(LoginHeaderDetails loginHeaderDetails) {
 						LOGGER.debug("Login completed for user {}", userName);
 						new FetchCookiesFromFile().saveCookies(userName, loginHeaderDetails, String.valueOf(password));
-						callback.completed(true);
+						fetchLinkedDevice(callback);
 					}
 
 					@Override
@@ -51,6 +54,35 @@ public class LoginResetPasswordService extends BaseService {
 					@Override
 					public void cancelled() {
 						callback.cancelled();
+					}
+				});
+	}
+
+	/**
+	 * Reads the device linked to the logged-in account into UserLoginBO (serial and name), which
+	 * the callers compare with the active device (LoginController, DeviceServiceCall), then tells
+	 * the caller the login succeeded, whatever the device call gives.
+	 */
+	private void fetchLinkedDevice(final FutureCallback<Boolean> callback) {
+		new DeviceServiceImpl().getDevice(new HashMap<String, Object>(), globalContext.homeClientProperties().getProp().getProperty("account"),
+				globalContext.getHeaderBuilder(), new FutureCallback<Device>() {
+
+					@Override
+					public void completed(Device device) {
+						UserLoginBO.setSerial(device.getSerial());
+						UserLoginBO.setDeviceName(device.getName());
+						callback.completed(true);
+					}
+
+					@Override
+					public void failed(Exception ex) {
+						LOGGER.error("Exception in getDevice after login: {}", ex);
+						callback.completed(true);
+					}
+
+					@Override
+					public void cancelled() {
+						callback.completed(true);
 					}
 				});
 	}

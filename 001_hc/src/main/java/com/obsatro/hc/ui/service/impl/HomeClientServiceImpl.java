@@ -22,6 +22,7 @@ import com.obsatro.hc.ui.requestbo.HomeClientCookiesBO;
 import com.obsatro.hc.ui.requestbo.HomeClientCookiesMap;
 import com.obsatro.hc.ui.requestbo.LastSessionDeviceDetails;
 import com.obsatro.hc.ui.requestbo.UserLoginBO;
+import com.obsatro.hc.ui.service.DeviceServiceCall;
 import com.obsatro.hc.ui.service.LatestMapGuaranteeService;
 import com.obsatro.hc.ui.service.TripUploadService;
 import com.obsatro.hc.util.DeviceAttached;
@@ -260,6 +261,8 @@ public class HomeClientServiceImpl extends BaseServiceHandler implements HomeCli
 
                     });
             /* END REQUEST PARAMS */
+            // The login already read the account's device into UserLoginBO; a match marks the device linked.
+            new DeviceServiceCall().compareDeviceMUID(currentDevice);
             if (UserLoginBO.getSerial() != null && !UserLoginBO.getSerial().isEmpty()
                     && !UserLoginBO.getSerial().equalsIgnoreCase(currentDevice)) {
                 globalContext.device().updateDeviceAccountCombination();

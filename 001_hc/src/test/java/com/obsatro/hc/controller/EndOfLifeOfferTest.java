@@ -1,0 +1,69 @@
+package com.obsatro.hc.controller;
+
+import static com.obsatro.hc.controller.DeviceJobsSupport.CONTEXT;
+import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
+import static com.obsatro.hc.controller.DeviceJobsSupport.field;
+import static com.obsatro.hc.controller.DeviceJobsSupport.fire;
+import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
+import static com.obsatro.hc.controller.DeviceJobsSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obsatro.hc.util.PrefService;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The end-of-life offer (job 35): connecting the sample device whose serial starts with an
+ * end-of-life prefix opens the offer form, which refuses a missing country and sends a filled-in
+ * form to the web-service stand-in. Needs a display; runs from 001_hc.
+ */
+class EndOfLifeOfferTest {
+
+	@TempDir
+	static Path dir;
+
+	@AfterAll
+	static void stop() throws Exception {
+		DeviceJobsSupport.stopServer();
+	}
+
+	@Test
+	void offersANewDeviceWhenAnEndOfLifeDeviceConnects() throws Exception {
+		// a direct connection to the stand-in, whatever proxy an earlier run left in the prefs
+		new PrefService().writeToPropertiesFile("network.proxy.type", "0");
+		DeviceJobsSupport.startProgram(dir, "eol-device");
+		waitFor(() -> controller(EOLMapsandServiceUpdateController.class) != null, 15);
+		EOLMapsandServiceUpdateController offer = controller(EOLMapsandServiceUpdateController.class);
+
+		// nothing chosen: the country is asked for first
+		fire(offer, "clickbtnSent");
+		assertEquals(CONTEXT.getResources().getString("deviceEndOfLife.country-missing.error"),
+				onFx(() -> ((Label) field(offer, "lblErrorMessage")).getText()));
+
+		onFx(() -> {
+			@SuppressWarnings("unchecked")
+			ComboBox<String> country = (ComboBox<String>) field(offer, "comboBoxCountry");
+			country.getSelectionModel().select(country.getItems().stream().filter(c -> c.startsWith("France")).findFirst().get());
+			((TextField) field(offer, "textEmailAddress")).setText("owner@example.com");
+			return null;
+		});
+		fire(offer, "clickbtnSent");
+		Path offers = dir.resolve("state/eol-offers.properties");
+		waitFor(() -> Files.exists(offers), 15);
+		String sent = new String(Files.readAllBytes(offers), StandardCharsets.ISO_8859_1);
+		assertTrue(sent.contains("EOL0123456789=owner@example.com fr-FR"), sent);
+		// the confirmation replaces the form
+		waitFor(() -> CONTEXT.controllerMap().get(InfoMessageBoxController.class.getName()) != null, 10);
+	}
+}
