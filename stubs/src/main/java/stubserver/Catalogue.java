@@ -114,7 +114,7 @@ final class Catalogue {
 	 */
 	static String xml(Map<String, String> it, String element, String base, String extra) {
 		StringBuilder s = new StringBuilder("<").append(element);
-		for (String a : new String[] {"idurl", "idstr", "idnum", "version"}) {
+		for (String a : new String[] {"idurl", "idstr", "idnum", "version", "basemap"}) {
 			if (it.containsKey(a)) {
 				s.append(' ').append(a).append("=\"").append(esc(it.get(a))).append('"');
 			}
@@ -130,6 +130,9 @@ final class Catalogue {
 				.append(it.getOrDefault("logo", "icons/supplier.png")).append("\"/></supplier>");
 		if (it.containsKey("preview")) {
 			s.append("<image usage=\"preview\" url=\"").append(base).append("files/").append(it.get("preview")).append("\"/>");
+		}
+		if (it.containsKey("mapzone")) {
+			s.append("<image usage=\"mapzone\" url=\"").append(base).append("files/").append(it.get("mapzone")).append("\"/>");
 		}
 		s.append("<download>");
 		if (it.containsKey("file")) {

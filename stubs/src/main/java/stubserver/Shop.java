@@ -201,12 +201,12 @@ final class Shop {
 				&& (!"true".equals(c.h("TT-Param-recommendationsOnly")) || "true".equals(i.get("recommended"))));
 	}
 
-	/** Renders items with their ratings, each under its type's element name. */
+	/** Renders items with their ratings (stars in thousandths, as the client's rate helper reads them), each under its type's element name. */
 	private String list(Stream<Map<String, String>> items, Call c) {
 		return items.map(i -> {
 			double[] r = rating(i.get("idurl"));
 			return Catalogue.xml(i, i.getOrDefault("element", i.get("type")), base,
-					"<rating votes=\"" + (int) r[0] + "\" stars=\"" + Math.round(r[1]) + "\"/>");
+					"<rating votes=\"" + (int) r[0] + "\" stars=\"" + Math.round(r[1] * 1000) + "\"/>");
 		}).collect(Collectors.joining());
 	}
 

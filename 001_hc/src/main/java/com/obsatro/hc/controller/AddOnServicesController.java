@@ -399,6 +399,25 @@ public class AddOnServicesController extends BaseController {
 	private void setViewDropDown() {
 		if (addOnServicesDAO.isReloadDataRequired()) {
 			viewComboBoxPopulation();
+			// The server's categories of this type follow the two fixed entries; the DAO keeps them
+			// for a return without reload.
+			addOnServicesDAO.getCategoryList(new FutureCallback<List<SortValue>>() {
+
+				@Override
+				public void completed(List<SortValue> categories) {
+					viewComboBox.getItems().addAll(categories);
+				}
+
+				@Override
+				public void failed(Exception ex) {
+					LOGGER.error("Categories could not be fetched: {}", ex.getMessage());
+				}
+
+				@Override
+				public void cancelled() {
+					LOGGER.debug("Categories request cancelled");
+				}
+			});
 		} else {
 			// Cached categories are appended only when returning without a reload; otherwise the
 			// list holds just the two fixed entries.

@@ -114,6 +114,14 @@ class AddOnServicesJobsTest {
 		waitFor(() -> context.getStageMainWindow() != null
 				&& context.controllerMap().get(MainWindowDashBoardController.class.getName()) != null
 				&& context.device().getActiveDevice() != null, 30);
+		logIn();
+	}
+
+	/** Logs in unless logged in: the device's connect handling may end with a failed stored login. */
+	private static void logIn() throws Exception {
+		if (onFx(() -> context.login().isLoggedIn())) {
+			return;
+		}
 		CompletableFuture<Boolean> login = new CompletableFuture<>();
 		onFx(() -> {
 			context.login().login(USER, "Secret11", callback(login));
@@ -161,6 +169,7 @@ class AddOnServicesJobsTest {
 	@Test
 	@Order(2)
 	void opensTheDetailsAndDownloadsTheItemThroughTheDisclaimerOntoTheDevice() throws Exception {
+		logIn();
 		AddOnServicesItemDetailsController details = openDetails("Italian restaurants");
 		assertEquals("Italian restaurants", onFx(() -> ((Label) field(details, "labelMapTitle")).getText()));
 		assertEquals(context.getResources().getString("shopSelect.addgoButton"),
@@ -187,6 +196,7 @@ class AddOnServicesJobsTest {
 	@Test
 	@Order(3)
 	void reportsAnItemAsInappropriateFromItsDetails() throws Exception {
+		logIn();
 		AddOnServicesItemDetailsController details = openDetails("Fuel stations Europe");
 		ReportAsInappropriateController report = next(ReportAsInappropriateController.class,
 				() -> fire(details, "onClickReportAsInappropriate", null));

@@ -7,10 +7,10 @@ import static com.obsatro.hc.controller.DeviceJobsSupport.fire;
 import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
 import static com.obsatro.hc.controller.DeviceJobsSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsatro.hc.util.PrefService;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,9 +60,14 @@ class EndOfLifeOfferTest {
 		});
 		fire(offer, "clickbtnSent");
 		Path offers = dir.resolve("state/eol-offers.properties");
-		waitFor(() -> Files.exists(offers), 15);
-		String sent = new String(Files.readAllBytes(offers), StandardCharsets.ISO_8859_1);
-		assertTrue(sent.contains("EOL0123456789=owner@example.com fr-FR"), sent);
+		waitFor(() -> {
+			try {
+				return new String(Files.readAllBytes(offers), StandardCharsets.ISO_8859_1)
+						.contains("EOL0123456789=owner@example.com fr-FR");
+			} catch (IOException notYetWritten) {
+				return false;
+			}
+		}, 15);
 		// the confirmation replaces the form
 		waitFor(() -> CONTEXT.controllerMap().get(InfoMessageBoxController.class.getName()) != null, 10);
 	}

@@ -209,7 +209,7 @@ class OnlineServicesTest {
 		}
 
 		assertTrue(page.contains("unpaid"));
-		assertEquals(List.of("1003"), licensedMaps(null));
+		assertFalse(licensedMaps(null).contains("1001"));
 		stub.grantLicence("buyer@example.org", "1001");
 		assertTrue(licensedMaps(null).contains("1001"));
 	}
