@@ -1,5 +1,9 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.callback;
+import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
+import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
+import static com.obsatro.hc.controller.DeviceJobsSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -23,11 +27,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -48,7 +49,6 @@ import javafx.scene.text.TextFlow;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.apache.http.concurrent.FutureCallback;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -443,29 +443,6 @@ class AccountJobsTest {
 		}
 	}
 
-	private static FutureCallback<Boolean> callback(CompletableFuture<Boolean> result) {
-		return new FutureCallback<Boolean>() {
-			@Override
-			public void completed(Boolean r) {
-				result.complete(r);
-			}
-
-			@Override
-			public void failed(Exception ex) {
-				result.completeExceptionally(ex);
-			}
-
-			@Override
-			public void cancelled() {
-				result.cancel(false);
-			}
-		};
-	}
-
-	private static <T> T controller(Class<T> type) {
-		return type.cast(context.controllerMap().get(type.getName()));
-	}
-
 	/** Calls a handler of a controller as its view does. */
 	private static void fire(Object controller, String handler) throws Exception {
 		fire(controller, handler, null);
@@ -501,21 +478,5 @@ class AccountJobsTest {
 			}
 		}
 		throw new IllegalArgumentException(name);
-	}
-
-	private static <T> T onFx(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			if (onFx(condition::getAsBoolean)) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		assertTrue(false, "condition not reached in " + seconds + " s");
 	}
 }

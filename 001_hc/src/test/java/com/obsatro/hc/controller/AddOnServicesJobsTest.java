@@ -1,5 +1,8 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.callback;
+import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
+import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +23,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -46,7 +48,6 @@ import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.apache.http.concurrent.FutureCallback;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -316,10 +317,6 @@ class AddOnServicesJobsTest {
 		return controller(type);
 	}
 
-	private static <T> T controller(Class<T> type) {
-		return type.cast(context.controllerMap().get(type.getName()));
-	}
-
 	private static Object fire(Object controller, String handler, Object event) throws Exception {
 		return onFx(() -> {
 			for (Class<?> c = controller.getClass(); c != null; c = c.getSuperclass()) {
@@ -340,37 +337,12 @@ class AddOnServicesJobsTest {
 		return f.get(controller);
 	}
 
-	private static FutureCallback<Boolean> callback(CompletableFuture<Boolean> done) {
-		return new FutureCallback<Boolean>() {
-			@Override
-			public void completed(Boolean result) {
-				done.complete(result);
-			}
-
-			@Override
-			public void failed(Exception ex) {
-				done.completeExceptionally(ex);
-			}
-
-			@Override
-			public void cancelled() {
-				done.cancel(false);
-			}
-		};
-	}
-
 	private static <T> T call(Callable<T> c) {
 		try {
 			return onFx(c);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static <T> T onFx(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
 	}
 
 	private static void waitFor(BooleanSupplier condition, int seconds) throws Exception {

@@ -1,5 +1,6 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -9,9 +10,6 @@ import com.obsatro.hc.util.HomeClientGlobalContext;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javafx.application.Platform;
@@ -94,11 +92,5 @@ class DashboardPagesTest {
 			Thread.sleep(100);
 		}
 		return null;
-	}
-
-	private static <T> T onFx(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
 	}
 }

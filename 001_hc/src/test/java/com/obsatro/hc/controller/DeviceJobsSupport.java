@@ -15,11 +15,14 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.apache.http.concurrent.FutureCallback;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -173,6 +176,36 @@ final class DeviceJobsSupport {
 			try (Stream<Path> files = Files.walk(folder)) {
 				files.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
 			}
+		}
+	}
+
+	/** A callback that completes the future with the call's result or failure. */
+	static <T> FutureCallback<T> callback(CompletableFuture<T> result) {
+		return new FutureCallback<T>() {
+
+			@Override
+			public void completed(T value) {
+				result.complete(value);
+			}
+
+			@Override
+			public void failed(Exception ex) {
+				result.completeExceptionally(ex);
+			}
+
+			@Override
+			public void cancelled() {
+				result.cancel(false);
+			}
+		};
+	}
+
+	/** Puts back a file's saved content, or removes it when there was none. */
+	static void restore(Path file, byte[] content) throws IOException {
+		if (content == null) {
+			Files.deleteIfExists(file);
+		} else {
+			Files.write(file, content);
 		}
 	}
 

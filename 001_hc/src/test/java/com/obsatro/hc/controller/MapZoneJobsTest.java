@@ -1,5 +1,6 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.restore;
 import static com.obsatro.hc.controller.DeviceJobsSupport.CONTEXT;
 import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
 import static com.obsatro.hc.controller.DeviceJobsSupport.field;
@@ -281,14 +282,6 @@ class MapZoneJobsTest {
 			return (Node) field(controller, name);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void restore(Path file, byte[] content) throws Exception {
-		if (content == null) {
-			Files.deleteIfExists(file);
-		} else {
-			Files.write(file, content);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.callback;
 import static com.obsatro.hc.controller.DeviceJobsSupport.CONTEXT;
 import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
 import static com.obsatro.hc.controller.DeviceJobsSupport.fire;
@@ -37,7 +38,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.web.WebEngine;
 
-import org.apache.http.concurrent.FutureCallback;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -386,25 +386,5 @@ class ShopAndActivationJobsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static <T> FutureCallback<T> callback(CompletableFuture<T> result) {
-		return new FutureCallback<T>() {
-
-			@Override
-			public void completed(T value) {
-				result.complete(value);
-			}
-
-			@Override
-			public void failed(Exception ex) {
-				result.completeExceptionally(ex);
-			}
-
-			@Override
-			public void cancelled() {
-				result.cancel(false);
-			}
-		};
 	}
 }

@@ -1,8 +1,8 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.restore;
 import static com.obsatro.hc.controller.DeviceJobsSupport.CONTEXT;
 import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
-import static com.obsatro.hc.controller.DeviceJobsSupport.delete;
 import static com.obsatro.hc.controller.DeviceJobsSupport.field;
 import static com.obsatro.hc.controller.DeviceJobsSupport.fire;
 import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
@@ -420,14 +420,6 @@ class ToolsAndHelpJobsTest {
 			return files.collect(Collectors.toList()).size();
 		} catch (Exception e) {
 			return 0;
-		}
-	}
-
-	private static void restore(Path file, byte[] content) throws Exception {
-		if (content == null) {
-			delete(file);
-		} else {
-			Files.write(file, content);
 		}
 	}
 }

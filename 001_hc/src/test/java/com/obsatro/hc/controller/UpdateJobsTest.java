@@ -1,5 +1,7 @@
 package com.obsatro.hc.controller;
 
+import static com.obsatro.hc.controller.DeviceJobsSupport.callback;
+import static com.obsatro.hc.controller.DeviceJobsSupport.restore;
 import static com.obsatro.hc.controller.DeviceJobsSupport.CONTEXT;
 import static com.obsatro.hc.controller.DeviceJobsSupport.controller;
 import static com.obsatro.hc.controller.DeviceJobsSupport.delete;
@@ -41,7 +43,6 @@ import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 import javafx.stage.Stage;
 
-import org.apache.http.concurrent.FutureCallback;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -250,33 +251,5 @@ class UpdateJobsTest {
 
 	private static List<String> titles(TableView<ItemDetailsVO> table) {
 		return table.getItems().stream().map(ItemDetailsVO::getTitle).collect(Collectors.toList());
-	}
-
-	private static void restore(Path file, byte[] content) throws Exception {
-		if (content == null) {
-			Files.deleteIfExists(file);
-		} else {
-			Files.write(file, content);
-		}
-	}
-
-	private static <T> FutureCallback<T> callback(CompletableFuture<T> result) {
-		return new FutureCallback<T>() {
-
-			@Override
-			public void completed(T value) {
-				result.complete(value);
-			}
-
-			@Override
-			public void failed(Exception ex) {
-				result.completeExceptionally(ex);
-			}
-
-			@Override
-			public void cancelled() {
-				result.cancel(false);
-			}
-		};
 	}
 }
