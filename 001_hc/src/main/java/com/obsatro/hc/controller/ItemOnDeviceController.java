@@ -210,6 +210,9 @@ public class ItemOnDeviceController extends BaseController {
                     setNoItemAvailable();
                 }
                 tblItemOnDevice.setRoot(categoryRoot);
+                // Selection and sizes are taken from the list just loaded.
+                itemOnDeviceDao.selectedItemList();
+                displaySizes();
             }
 
             @Override
@@ -232,8 +235,6 @@ public class ItemOnDeviceController extends BaseController {
 
         // Nothing is set up without an active device; the calls below keep reading it.
         if (globalContext.device().getActiveDevice() != null) {
-            createTree();
-
             TreeItemHelper treeItemHelper = new TreeItemHelper();
             LOGGER.debug("IsUSB device enable and disable buttons in Items on device: {}",
                     globalContext.device().getActiveDevice().getIsUSBDevice());
@@ -283,12 +284,11 @@ public class ItemOnDeviceController extends BaseController {
             // Hiding the root makes the categories the top-level rows.
             tblItemOnDevice.setShowRoot(false);
 
-            // Device details and the selected list are refreshed first because displaySizes reads
-            // the sizes and selection state they update.
+            // Device details are refreshed before the list loads, because displaySizes, called once
+            // it is in, reads the sizes they set.
             itemOnDeviceDao.reloadDeviceDetails();
 
-            itemOnDeviceDao.selectedItemList();
-            displaySizes();
+            createTree();
 
             // Detached again before the device cases run, so every path starts from the same
             // layout whatever an earlier call added.

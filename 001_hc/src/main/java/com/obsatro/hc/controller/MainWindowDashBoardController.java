@@ -557,10 +557,9 @@ public class MainWindowDashBoardController extends BaseController {
             getIncompleteMapList(new FutureCallback<List<ItemDetailsVO>>() {
                 @Override
                 public void completed(List<ItemDetailsVO> incompleteList) {
-                    // The flag is only ever set here and never cleared, so an earlier true value
-                    // still routes to the activation list.
+                    // The flag follows the list just scanned.
+                    useMyActivationDAOInstance.setIncompleteMsg(!incompleteList.isEmpty());
                     if (!incompleteList.isEmpty()) {
-                        useMyActivationDAOInstance.setIncompleteMsg(true);
                         useMyActivationDAOInstance.setListOfItemsRequiringActivation(incompleteList);
                     }
                     // End-of-life is checked after the list is stored, so the list is kept even

@@ -114,7 +114,8 @@ public final class ExceptionUtil implements HomeClientConstants {
     }
 
     /**
-     * Call to reprt tom tom.
+     * Call to reprt tom tom. It always sends; callers that report automatically check the
+     * auto-report preference first.
      *
      * @param callback the callback
      */
@@ -133,39 +134,34 @@ public final class ExceptionUtil implements HomeClientConstants {
         // Creating instance for AddOnServices class
         AddOnServices service = new AddOnServices();
 
-        // checking the property value
-        if (helper.isReportEnabled()) {
-            // When reporting is disabled nothing is sent, and the caller's callback is never
-            // invoked.
-            service.logError(error, new FutureCallback<LoggedError>() {
-                public void completed(LoggedError result) {
-                    globalContext
-                            .getLogger()
-                            .debug("{}: Successfully completed the call",
-                                    getClass().getName());
-                    // A null result completes neither the incident update nor the caller's
-                    // callback.
-                    if (result != null) {
-                        // update the logged error with its incident id
-                        helper.updateLoggedError(result.getIncidentid());
-                        callback.completed(result);
-                    }
+        service.logError(error, new FutureCallback<LoggedError>() {
+            public void completed(LoggedError result) {
+                globalContext
+                        .getLogger()
+                        .debug("{}: Successfully completed the call",
+                                getClass().getName());
+                // A null result completes neither the incident update nor the caller's
+                // callback.
+                if (result != null) {
+                    // update the logged error with its incident id
+                    helper.updateLoggedError(result.getIncidentid());
+                    callback.completed(result);
                 }
+            }
 
-                public void failed(Exception exception) {
-                    globalContext.getLogger().error(
-                            "{}: Failed to log error and error is {} ",
-                            getClass().getName(), exception);
-                    callback.failed(exception);
-                }
+            public void failed(Exception exception) {
+                globalContext.getLogger().error(
+                        "{}: Failed to log error and error is {} ",
+                        getClass().getName(), exception);
+                callback.failed(exception);
+            }
 
-                public void cancelled() {
-                    globalContext.getLogger().debug(
-                            "{}: cancelled the task", getClass().getName());
-                    callback.cancelled();
-                }
-            });
-        }
+            public void cancelled() {
+                globalContext.getLogger().debug(
+                        "{}: cancelled the task", getClass().getName());
+                callback.cancelled();
+            }
+        });
 
     }
 
@@ -229,8 +225,8 @@ public final class ExceptionUtil implements HomeClientConstants {
             String exceptionLabel, String exceptionId) {
 
         // Only id 1103, the id createUnknownHostException assigns, is handled here. Setting
-        // showPopUp keeps handleUnknownError from opening a second window. The report outcome is
-        // ignored.
+        // showPopUp keeps handleUnknownError from opening a second window. The report is sent
+        // only when automatic reporting is on, and its outcome is ignored.
         if (exceptionId.equals(String
                 .valueOf(1103))) {
             showPopUp = true;
@@ -238,20 +234,22 @@ public final class ExceptionUtil implements HomeClientConstants {
             uiExceptionHandler.showNoInternetInfo(exceptionMessage,
                     exceptionLabel);
 
-            callToReprtTomTom(new FutureCallback<LoggedError>() {
-                @Override
-                public void completed(LoggedError result) {
+            if (helper.isReportEnabled()) {
+                callToReprtTomTom(new FutureCallback<LoggedError>() {
+                    @Override
+                    public void completed(LoggedError result) {
 
-                }
+                    }
 
-                @Override
-                public void failed(Exception ex) {
-                }
+                    @Override
+                    public void failed(Exception ex) {
+                    }
 
-                @Override
-                public void cancelled() {
-                }
-            });
+                    @Override
+                    public void cancelled() {
+                    }
+                });
+            }
         }
     }
 
@@ -810,7 +808,7 @@ public final class ExceptionUtil implements HomeClientConstants {
         }
         // setting url with host value to redirectServer object
         String redirectServiceUrl = "https://" + globalContext.homeClientProperties().getProp()
-                .getProperty("Host") + "redir";
+                .getProperty("Host") + "/redir";
         redirectServer.setUrl(redirectServiceUrl);
 
         // setting redirectserver,device,language,version,os

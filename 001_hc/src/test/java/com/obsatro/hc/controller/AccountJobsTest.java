@@ -253,23 +253,46 @@ class AccountJobsTest {
 	@Order(8)
 	void reportsAnErrorFromTheErrorDialog() throws Exception {
 		new PrefService().writeToPropertiesFile("tomtom.debug.error.autoReport", "true");
+		ErrorMessageBoxController box = showError("Test failure", null);
+		assertFalse(onFx(() -> field(box, Button.class, "btnReportToTomtomAnonymous").isVisible()));
+		waitFor(() -> Files.exists(dir.resolve("state/errors/1.xml")), 15);
+		String report = new String(Files.readAllBytes(dir.resolve("state/errors/1.xml")), StandardCharsets.UTF_8);
+		assertTrue(report.contains("Test failure"));
+		// the report names the redirect service of the configured host
+		assertTrue(report.contains("url=\"https://" + context.homeClientProperties().getProp().getProperty("Host") + "/redir\""), report);
+
+		// unticked, the next error is sent only from its button, which then shows the incident number
 		onFx(() -> {
-			HomeClientException error = new HomeClientException("Test failure", new HashMap<>(), null,
+			field(box, CheckBox.class, "checkBoxReportError").setSelected(false);
+			return null;
+		});
+		fire(box, "onClickBtnErrorOkay", field(box, Button.class, "btnErrorOkay"));
+		assertEquals("false", new PrefService().getPrefUserValue("tomtom.debug.error.autoReport"));
+		ErrorMessageBoxController manual = showError("Second failure", box);
+		assertFalse(Files.exists(dir.resolve("state/errors/2.xml")));
+		fire(manual, "clickBtnReportToTomtom");
+		waitFor(() -> (String.format(text("errorPage.reportResult"), "") + "2")
+				.equals(field(manual, Label.class, "lblErrorMessage").getText()), 15);
+		assertTrue(new String(Files.readAllBytes(dir.resolve("state/errors/2.xml")), StandardCharsets.UTF_8).contains("Second failure"));
+		onFx(() -> {
+			field(manual, CheckBox.class, "checkBoxReportError").setSelected(true);
+			return null;
+		});
+		fire(manual, "onClickBtnErrorOkay", field(manual, Button.class, "btnErrorOkay"));
+		assertEquals("true", new PrefService().getPrefUserValue("tomtom.debug.error.autoReport"));
+	}
+
+	/** Shows a fatal error as the program does and returns its new error dialog. */
+	private static ErrorMessageBoxController showError(String message, ErrorMessageBoxController before) throws Exception {
+		onFx(() -> {
+			HomeClientException error = new HomeClientException(message, new HashMap<>(), null,
 					"https://localhost/account/test", "500");
 			error.setSeverity(1105);
 			ExceptionUtil.getInstance().showAndReportException(error);
 			return null;
 		});
-		ErrorMessageBoxController box = controller(ErrorMessageBoxController.class);
-		assertNotNull(box);
-		assertFalse(onFx(() -> field(box, Button.class, "btnReportToTomtomAnonymous").isVisible()));
-		waitFor(() -> Files.exists(dir.resolve("state/errors")), 15);
-		try (Stream<Path> errors = Files.list(dir.resolve("state/errors"))) {
-			String report = new String(Files.readAllBytes(errors.findFirst().get()), StandardCharsets.UTF_8);
-			assertTrue(report.contains("Test failure"));
-		}
-		fire(box, "onClickBtnErrorOkay", field(box, Button.class, "btnErrorOkay"));
-		assertEquals("true", new PrefService().getPrefUserValue("tomtom.debug.error.autoReport"));
+		waitFor(() -> controller(ErrorMessageBoxController.class) != before, 10);
+		return controller(ErrorMessageBoxController.class);
 	}
 
 	@Test

@@ -24,8 +24,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.Label;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
 
@@ -94,6 +96,20 @@ class BackupAndRestoreJobsTest {
 		fire(controller(BackUpController.class), "clickLastbackup");
 		LastBackupController last = controller(LastBackupController.class);
 		waitFor(() -> itemCount(last) == 3, 10);
+		// "More info" shows the details, size included, of the map, the POI and the voice
+		TreeTableView<?> table = (TreeTableView<?>) field(last, "tblLastBackupItems");
+		onFx(() -> {
+			table.getRoot().getChildren().forEach(group -> group.setExpanded(true));
+			return null;
+		});
+		waitFor(() -> moreInfo(table).size() == 3, 10);
+		onFx(() -> {
+			moreInfo(table).forEach(link -> link.getOnMouseClicked().handle(null));
+			return null;
+		});
+		String size = CONTEXT.getResources().getString("lastBackup.size.label");
+		assertEquals(3L, onFx(() -> table.lookupAll(".label").stream()
+				.filter(n -> n.isVisible() && size.equals(((Label) n).getText())).count()));
 		fire(last, "clickBtnDone");
 	}
 
@@ -144,6 +160,14 @@ class BackupAndRestoreJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The shown "More info" links of the last backup's items. */
+	private static List<Label> moreInfo(TreeTableView<?> table) {
+		table.layout();
+		String text = CONTEXT.getResources().getString("ttitemlistbox.moreinfo.label");
+		return table.lookupAll(".label").stream().filter(n -> n instanceof Label && n.isVisible()
+				&& text.equals(((Label) n).getText())).map(n -> (Label) n).collect(Collectors.toList());
 	}
 
 	@SuppressWarnings("unchecked")

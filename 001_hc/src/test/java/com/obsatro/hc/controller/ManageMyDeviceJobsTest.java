@@ -139,6 +139,13 @@ class ManageMyDeviceJobsTest {
 		waitFor(() -> !Files.exists(device1.resolve("pois/petrol_stations.toc"))
 				&& Files.exists(fromDevice.resolve("pois/petrol_stations.toc")), 15);
 		assertTrue(Files.exists(device1.resolve("map/western_europe.toc")));
+
+		// back in the list, the deleted item no longer counts as selected
+		openManageMyDevice();
+		ItemOnDeviceController after = controller(ItemOnDeviceController.class);
+		waitFor(() -> !names(deviceItems(after)).contains("Petrol stations"), 15);
+		assertTrue(onFx(() -> ((Button) field(after, "removeFromDevice")).isDisable()
+				&& ((Button) field(after, "btnCopyItmToComputer")).isDisable()));
 	}
 
 	@Test

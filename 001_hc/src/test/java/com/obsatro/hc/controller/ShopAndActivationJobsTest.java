@@ -8,6 +8,7 @@ import static com.obsatro.hc.controller.DeviceJobsSupport.onFx;
 import static com.obsatro.hc.controller.DeviceJobsSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsatro.hc.ui.service.impl.HomeClientLocalItemsServiceImpl;
@@ -233,18 +234,14 @@ class ShopAndActivationJobsTest {
 	void listsTheItemsThatNeedActivationAndLeadsToTheCodePage() throws Exception {
 		// two maps on the device whose activation certificate is missing
 		Path toc = device.resolve("map/western_europe.toc");
-		Files.write(toc, new String(Files.readAllBytes(toc), StandardCharsets.UTF_8).replace("</Map>",
+		byte[] complete = Files.readAllBytes(toc);
+		Files.write(toc, new String(complete, StandardCharsets.UTF_8).replace("</Map>",
 				"<Location content=\"activation\">western_europe.lic</Location></Map>").getBytes(StandardCharsets.UTF_8));
 		Files.write(device.resolve("map/benelux.txt"), "map".getBytes(StandardCharsets.UTF_8));
 		Files.write(device.resolve("map/benelux.toc"), ("<TomTomToc version=\"1.0\"><Map><Id>BNL_MAP</Id><Version>9.10</Version>"
 				+ "<Name>Benelux</Name><Description>Map of the Benelux</Description><Location content=\"main\">benelux.txt</Location>"
 				+ "<Location content=\"activation\">benelux.lic</Location></Map></TomTomToc>").getBytes(StandardCharsets.UTF_8));
-		CompletableFuture<List<TtIDeviceItem>> rescan = new CompletableFuture<>();
-		onFx(() -> {
-			new HomeClientLocalItemsServiceImpl().deviceItemList(callback(rescan));
-			return null;
-		});
-		rescan.get(15, TimeUnit.SECONDS);
+		rescan();
 		fire(controller(MainWindowDashBoardController.class), "onClicklblUseActivationCode");
 		waitFor(() -> controller(ItemRequiringActivationController.class) != null, 15);
 		ItemRequiringActivationController items = controller(ItemRequiringActivationController.class);
@@ -261,6 +258,15 @@ class ShopAndActivationJobsTest {
 			return null;
 		});
 		waitFor(() -> controller(UseMyActivationCodeController.class) != fromInstall, 15);
+
+		// with nothing left to activate, the same label goes straight to the code page
+		Files.write(toc, complete);
+		Files.delete(device.resolve("map/benelux.toc"));
+		rescan();
+		UseMyActivationCodeController codePage = controller(UseMyActivationCodeController.class);
+		fire(controller(MainWindowDashBoardController.class), "onClicklblUseActivationCode");
+		waitFor(() -> controller(UseMyActivationCodeController.class) != codePage, 15);
+		assertSame(items, controller(ItemRequiringActivationController.class));
 	}
 
 	@Test
@@ -331,6 +337,16 @@ class ShopAndActivationJobsTest {
 			assertEquals(!ticked, onFx(() -> order.getBtnConfirm().isDisable()));
 			assertEquals(ticked, CONTEXT.getParamsMap().containsKey("CheckBoxStage"));
 		}
+	}
+
+	/** Scans the device's items again, as the program does when the device changes. */
+	private static void rescan() throws Exception {
+		CompletableFuture<List<TtIDeviceItem>> rescan = new CompletableFuture<>();
+		onFx(() -> {
+			new HomeClientLocalItemsServiceImpl().deviceItemList(callback(rescan));
+			return null;
+		});
+		rescan.get(15, TimeUnit.SECONDS);
 	}
 
 	private static PurchaseMapsController shop(PurchaseMapsController before) throws Exception {
