@@ -1,6 +1,6 @@
 /*
  * Stand-in for the back-end web service's content catalogue (maps, map updates, voices, POIs, safety cameras,
- * add-ons, program updates). It reads <dataFolder>/catalogue.xml and renders items as the client's XML.
+ * add-ons, program updates, web-shop products). It reads <dataFolder>/catalogue.xml and renders items as the client's XML.
  */
 package stubserver;
 
@@ -18,8 +18,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 /**
- * The catalogue of the web-service stand-in: items, categories, device models, program updates and
- * end-of-life serial prefixes, each held as the attribute map of its element in catalogue.xml.
+ * The catalogue of the web-service stand-in: items, categories, device models, program updates,
+ * end-of-life serial prefixes and web-shop products, each held as the attribute map of its element in catalogue.xml.
  */
 final class Catalogue {
 
@@ -37,6 +37,9 @@ final class Catalogue {
 
 	/** Serial prefixes of end-of-life devices. */
 	final List<String> eolPrefixes = new ArrayList<>();
+
+	/** Web-shop products by sku (attributes sku, price, title). */
+	final Map<String, Map<String, String>> products = new HashMap<>();
 
 	private final Path files;
 
@@ -76,6 +79,9 @@ final class Catalogue {
 				break;
 			case "eol":
 				eolPrefixes.add(m.get("prefix"));
+				break;
+			case "product":
+				products.put(m.get("sku"), m);
 				break;
 			default:
 				break;

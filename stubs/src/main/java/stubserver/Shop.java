@@ -2,10 +2,12 @@
  * Stand-in for the back-end web service's shop (getShopContent, getMapSubscriptionProposal, getProposedDownloads,
  * getNewestVersions, onetimeDeviceUpdates, getAccountLicensedContent, latestMapGuarantee), sharing (getCategories,
  * getUserContent, getContentRatings, getContentReports, rateItem, reportItem), payment (initiatePayment and its
- * page, which never completes a purchase) and promotion page (codes are always refused).
+ * page, which never completes a purchase), promotion page (codes are always refused) and the web shop's price call
+ * and basket page (which takes no payment either).
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.Comparator;
@@ -182,6 +184,26 @@ final class Shop {
 			}
 			throw new Refused("404", "Unknown operation " + op);
 		}
+	}
+
+	/**
+	 * Answers the web shop under /webshop/{locale}/: api/product/price.dcp?skus={sku} with the product's price as
+	 * {"sku":…,"price":…,"locale":…}, and store/basket-add.html?article={sku} with a basket page; returns the page,
+	 * or null when the reply was sent already.
+	 */
+	String webShop(String op, Call c) throws Exception {
+		String query = String.valueOf(c.ex.getRequestURI().getQuery());
+		Map<String, String> product = catalogue.products.get(query.substring(query.indexOf('=') + 1));
+		if (product != null && "price.dcp".equals(op)) {
+			c.send(200, "application/json", ("{\"sku\":\"" + product.get("sku") + "\",\"price\":" + product.get("price")
+					+ ",\"locale\":\"" + c.path.split("/")[2] + "\"}").getBytes(StandardCharsets.UTF_8));
+			return null;
+		} else if (product != null && "basket-add.html".equals(op)) {
+			return "<html><body><h1>Basket</h1><p id=\"basket\">" + Catalogue.esc(product.get("title")) + ": " + product.get("price")
+					+ "</p><p>This stand-in takes no payments; the order stays unpaid.</p></body></html>";
+		}
+		c.send(404, "text/plain", new byte[0]);
+		return null;
 	}
 
 	/** Whether a catalogue file may be downloaded: free or unlisted files always, others when licensed to the session user. */

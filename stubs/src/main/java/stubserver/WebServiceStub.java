@@ -160,6 +160,8 @@ public final class WebServiceStub {
 				s.append("<service type=\"").append(t[0]).append("\" baseurl=\"").append(base).append(t[1]).append("\"/>");
 			}
 			return s.append("</services>").toString();
+		} else if (p.startsWith("/webshop/")) {
+			return shop.webShop(op, c);
 		} else if (p.startsWith("/account/")) {
 			return accounts.handle(op, c);
 		} else if (p.startsWith("/shop/") || p.startsWith("/sharing/") || p.startsWith("/payment/")

@@ -198,7 +198,7 @@ public class PurchaseMusController extends BaseController {
 
 		} else {
 
-			webproxy_url = "www.shop.example/";
+			webproxy_url = globalContext.homeClientProperties().getProp().getProperty("webShop");
 		}
 		webproxy_url = webproxy_url + redirectLocale.toLowerCase();
 		webproxyUrl = webproxy_url;

@@ -217,7 +217,7 @@ public class  PurchaseSafetyCamsController extends BaseController {
             webproxy_url="www.preprod.store.example/";
         }
         else{
-            webproxy_url="www.store.example/";
+            webproxy_url=globalContext.homeClientProperties().getProp().getProperty("webShop");
         }
 
         // The result has no scheme or trailing slash. Callers prepend port and append a suffix

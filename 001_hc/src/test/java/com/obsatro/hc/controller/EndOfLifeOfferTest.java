@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
@@ -26,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The end-of-life offer (job 35): connecting the sample device whose serial starts with an
  * end-of-life prefix opens the offer form, which refuses a missing country and sends a filled-in
- * form to the web-service stand-in. Needs a display; runs from 001_hc.
+ * form to the web-service stand-in; its link opens in the browser stand-in. Needs a display; runs from 001_hc.
  */
 class EndOfLifeOfferTest {
 
@@ -45,6 +46,25 @@ class EndOfLifeOfferTest {
 		DeviceJobsSupport.startProgram(dir, "eol-device");
 		waitFor(() -> controller(EOLMapsandServiceUpdateController.class) != null, 15);
 		EOLMapsandServiceUpdateController offer = controller(EOLMapsandServiceUpdateController.class);
+
+		// the "Which devices are no longer supported?" link reaches the browser stand-in through JavaFX's host services
+		PrefService prefs = new PrefService();
+		String page = CONTEXT.homeClientProperties().getProp().getProperty("urlRedirect") + "/37?localeEol="
+				+ prefs.getPrefUserValue("general.useragent.locale") + "&countryEol=" + prefs.getPrefUserValue("tomtom.server.country")
+				+ "&deviceModelEol=M300";
+		Path log = Paths.get(System.getenv().getOrDefault("RUNDLL32_LOG", "/tmp/rundll32.log"));
+		long before = Files.exists(log) ? Files.readAllLines(log).size() : 0;
+		onFx(() -> {
+			((Label) field(offer, "lblObsolateProducr")).getOnMouseClicked().handle(null);
+			return null;
+		});
+		waitFor(() -> {
+			try {
+				return Files.readAllLines(log).stream().skip(before).anyMatch(page::equals);
+			} catch (IOException notYetWritten) {
+				return false;
+			}
+		}, 10);
 
 		// nothing chosen: the country is asked for first
 		fire(offer, "clickbtnSent");

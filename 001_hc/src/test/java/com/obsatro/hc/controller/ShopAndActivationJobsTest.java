@@ -170,9 +170,12 @@ class ShopAndActivationJobsTest {
 			return null;
 		});
 		waitFor(() -> controller(PurchaseMusController.class) != null, 10);
+		// both prices come from the web shop the webShop setting names
+		assertPrices(controller(PurchaseMusController.class), "49.95", "19.95");
 		fire(controller(PurchaseMusController.class), "onClickbtnBuyYearly");
-		assertTrue(CONTEXT.getMusPaymentUrl().startsWith("https://www.shop.example/")
+		assertTrue(CONTEXT.getMusPaymentUrl().startsWith("https://localhost:" + port + "/webshop/")
 				&& CONTEXT.getMusPaymentUrl().endsWith("/store/basket-add.html?article=MUS.280.12M"), CONTEXT.getMusPaymentUrl());
+		assertTrue(get(CONTEXT.getMusPaymentUrl()).contains("Map updates, 12 months"));
 		if (BROWSER) {
 			waitFor(() -> controller(CompletePaymentMusController.class) != null, 10);
 		} else {
@@ -192,11 +195,12 @@ class ShopAndActivationJobsTest {
 		fire(before, "onClickBackToHome");
 		fire(controller(MainWindowDashBoardController.class), "onclicklblSafetyCameras");
 		waitFor(() -> controller(PurchaseSafetyCamsController.class) != null, 10);
+		assertPrices(controller(PurchaseSafetyCamsController.class), "29.95", "9.95");
 		fire(controller(PurchaseSafetyCamsController.class), "onClickbtnBuySingle");
 		if (BROWSER) {
 			waitFor(() -> controller(CompletePaymentMusController.class) != before, 10);
 		}
-		assertTrue(CONTEXT.getMusPaymentUrl().startsWith("https://www.store.example/")
+		assertTrue(CONTEXT.getMusPaymentUrl().startsWith("https://localhost:" + port + "/webshop/")
 				&& CONTEXT.getMusPaymentUrl().endsWith("/store/basket-add.html?article=1SDN.001.20"), CONTEXT.getMusPaymentUrl());
 		fire(controller(CompletePaymentMusController.class), "onClickBackToHome");
 	}
@@ -352,6 +356,12 @@ class ShopAndActivationJobsTest {
 			shop.handleButtonActionEvent(new HashMap<>(), item);
 			return null;
 		});
+	}
+
+	/** Checks the yearly and single price labels of a web-shop screen. */
+	private static void assertPrices(Object screen, String yearly, String single) throws Exception {
+		assertTrue(onFx(() -> ((Label) node(screen, "lblYearlyPrice")).getText().endsWith(yearly)
+				&& ((Label) node(screen, "lblSinglePrice")).getText().endsWith(single)));
 	}
 
 	/** Types into the activation page's code field, which fires its input event. */
