@@ -383,10 +383,10 @@ public class BillingWindowController extends BaseController {
 		map.put(COUNTRY_KEY, countryComboBox.getValue());
 		if (stateComboBox.getValue() != null)
 			map.put("state", stateComboBox.getValue().getCode());
-		// genderValue holds the radio button's text, so the label must read "male" in any case to
-		// send "m". Anything else, including the empty default when no radio was toggled, sends
+		// genderValue holds the radio button's text, so the label must read the bundle's male text
+		// to send "m". Anything else, including the empty default when no radio was toggled, sends
 		// "f".
-		if (genderValue.equalsIgnoreCase("male")) {
+		if (genderValue.equalsIgnoreCase(globalContext.getResources().getString("newAccountPage.gender.male"))) {
 			map.put("gender", "m");
 		} else {
 			map.put("gender", "f");

@@ -856,11 +856,11 @@ public class CreateAccountController extends BaseController {
 	}
 
 	private void setGender(CreateAccountDetails accountDetails) {
-		// This depends on the radio button text being "male" or "female" in any case. No selection
+		// This depends on the radio button text being the bundle's male or female text. No selection
 		// leaves genderValue empty and gives "n".
-		if (genderValue.equalsIgnoreCase("male")) {
+		if (genderValue.equalsIgnoreCase(globalContext.getResources().getString("newAccountPage.gender.male"))) {
 			accountDetails.setGender("m");
-		} else if (genderValue.equalsIgnoreCase("female")) {
+		} else if (genderValue.equalsIgnoreCase(globalContext.getResources().getString("newAccountPage.gender.female"))) {
 			accountDetails.setGender("f");
 		} else {
 			accountDetails.setGender("n");

@@ -248,6 +248,26 @@ class AddOnServicesJobsTest {
 		waitFor(() -> call(() -> context.device().getActiveDevice() != null), 20);
 	}
 
+	@Test
+	@Order(5)
+	void namesTheLanguageOfAVoiceFromItsCodeInTheListAndOnItsDetails() throws Exception {
+		// the catalogue sends codes such as en-GB, as the bundle's language.code.* keys name them
+		onFx(() -> {
+			HomeClientScreenLoader.screenNavigation("views/CenterDashboardTVServices.fxml", new HashMap<>());
+			return null;
+		});
+		next(CenterDashboardVoicesController.class,
+				() -> fire(controller(CenterDashboardTVServicesController.class), "onClicklblVoices", null));
+		AddOnServicesController list = next(AddOnServicesController.class,
+				() -> fire(controller(CenterDashboardVoicesController.class), "onClicklblRecordedVoices", null));
+		waitFor(() -> titles(list).contains("Jane (British English)"), 15);
+		String name = context.getResources().getString("language.code.en-GB");
+		waitFor(() -> call(() -> ((Node) field(list, "tableviewAddOnServices")).lookupAll(".label").stream()
+				.anyMatch(n -> name.equals(((Label) n).getText()))), 15);
+		AddOnServicesItemDetailsController details = openRow(list, "Jane (British English)");
+		assertEquals(name, onFx(() -> ((Label) field(details, "lblDisplayLanguage")).getText()));
+	}
+
 	/** Opens the add-on list of points of interest showing all items and clicks the row of the title. */
 	private static AddOnServicesItemDetailsController openDetails(String title) throws Exception {
 		onFx(() -> {
@@ -264,6 +284,11 @@ class AddOnServicesJobsTest {
 			});
 			waitFor(() -> titles(list).contains(title), 15);
 		}
+		return openRow(list, title);
+	}
+
+	/** Clicks the row of the title in the add-on list and returns the details it opens. */
+	private static AddOnServicesItemDetailsController openRow(AddOnServicesController list, String title) throws Exception {
 		return next(AddOnServicesItemDetailsController.class, () -> onFx(() -> {
 			@SuppressWarnings("unchecked")
 			TableView<ItemDetailsVO> table = (TableView<ItemDetailsVO>) field(list, "tableviewAddOnServices");

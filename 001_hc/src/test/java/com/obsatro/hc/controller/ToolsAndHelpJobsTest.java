@@ -17,16 +17,22 @@ import com.obsatro.hc.controller.main.H2CApplication;
 import com.obsatro.hc.ui.service.TripUploadService;
 import com.obsatro.hc.ui.vo.Language;
 import com.obsatro.hc.util.PrefService;
+import com.obsatro.hc.util.UTF8UtilControl;
 import com.obsatro.homeservice.TtITripRecordingPref;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -90,6 +96,8 @@ class ToolsAndHelpJobsTest {
 	static byte[] savedConfig;
 
 	static final PrefService PREF = new PrefService();
+
+	static final String BUNDLE = "locale.Internalization-properties.h2c_app";
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -247,6 +255,39 @@ class ToolsAndHelpJobsTest {
 		waitFor(() -> !showing(again, "btndone"), 10);
 		assertNotEquals(locale, PREF.getPrefUserValue("general.useragent.locale"));
 		PREF.writeToPropertiesFile("general.useragent.locale", locale);
+	}
+
+	@Test
+	@Order(3)
+	void job28OffersOnlyTheLanguagesThatShipWithTheirTextsHelpAndSharedPages() throws Exception {
+		String locale = PREF.getPrefUserValue("general.useragent.locale");
+		fire(controller(HomeWindowController.class), "onClickMenuItmHomePrefr");
+		UserPreferencesController prefs = controller(UserPreferencesController.class);
+		@SuppressWarnings("unchecked")
+		List<Language> offered = onFx(() -> new ArrayList<>(((ComboBox<Language>) field(prefs, "cmbSelectLanguage")).getItems()));
+		fire(prefs, "clickBtnCancel");
+		assertTrue(offered.stream().anyMatch(l -> l.getCode().equals("de-DE")), "German is offered");
+		ResourceBundle english = ResourceBundle.getBundle(BUNDLE, Locale.ROOT, new UTF8UtilControl());
+		try {
+			for (Language language : offered) {
+				PREF.writeToPropertiesFile("general.useragent.locale", language.getCode());
+				Locale chosen = CONTEXT.homeClientProperties().getLocaleVal();
+				// the English texts are the base bundle; any other language has a bundle of its own with every key
+				if (!chosen.getLanguage().equals("en")) {
+					ResourceBundle texts = ResourceBundle.getBundle(BUNDLE, chosen, new UTF8UtilControl());
+					assertEquals(chosen, texts.getLocale(), language.getCode());
+					Properties own = new Properties();
+					own.load(new InputStreamReader(getClass().getResourceAsStream("/" + BUNDLE.replace('.', '/') + "_" + chosen + ".properties"), StandardCharsets.UTF_8));
+					assertEquals(english.keySet(), own.stringPropertyNames(), language.getCode());
+				}
+				for (String[] page : new String[][] { { "/HelpContent/", "/index.html" }, { "/HelpContent/", "/voices.htm" },
+						{ "/WebPagesShareContent/", "/downloadDisclaimer.xhtml" }, { "/WebPagesShareContent/", "/conditions.html" } }) {
+					assertTrue(new File(URI.create(CONTEXT.fileUtil().getHTMLUrl(page[0], page[1]))).isFile(), language.getCode() + page[1]);
+				}
+			}
+		} finally {
+			PREF.writeToPropertiesFile("general.useragent.locale", locale);
+		}
 	}
 
 	@Test
