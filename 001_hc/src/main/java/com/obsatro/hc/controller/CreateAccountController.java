@@ -873,6 +873,7 @@ public class CreateAccountController extends BaseController {
 		if (ex instanceof HomeClientException
 				&& ExceptionType.NO_REPORT_TO_TOMTOM
 						.equals(((HomeClientException) ex).getExceptionType())) {
+			existedAccount = true;
 			ExceptionUtil.getInstance().showException(
 					ex.getMessage(),
 					globalContext.getResources().getString(

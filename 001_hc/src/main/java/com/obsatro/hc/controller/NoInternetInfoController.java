@@ -118,6 +118,7 @@ public class NoInternetInfoController extends BaseController {
             vBoxNoInternet.setPrefWidth(195);
             lblInfoMessage.setText(globalContext.getResources()
                 .getString("loginSubTask.usernameExists"));
+            CreateAccountController.existedAccount = false;
         }else if(HomeWindowController.releaseDev){
           
         	vBoxNoInternet.setPadding(new Insets(5, 5, 0, 0));
