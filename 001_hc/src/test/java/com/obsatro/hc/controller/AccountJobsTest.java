@@ -316,9 +316,10 @@ class AccountJobsTest {
 				&& field(form, Label.class, "labelpassInfo").isVisible()));
 		fillForm(form, ANNA, "Other2#pw");
 		fire(form, "onclickBtnCreateAccount");
-		waitFor(() -> showing("loginPage.email.label") != null, 15);
+		waitFor(() -> showing("resetPassword.username") != null, 15);
 		assertEquals(text("loginSubTask.usernameExists"),
 				onFx(() -> controller(NoInternetInfoController.class).getLblInfoMessage().getText()));
+		assertFalse(CreateAccountController.existedAccount);
 		assertEquals(annaPassword, account().getProperty(ANNA + ".password"));
 		assertEquals(1, account().keySet().stream().filter(k -> k.toString().endsWith(".account")).count());
 	}
