@@ -21,6 +21,7 @@ import com.obsatro.hc.ui.vo.ItemDetailsVO;
 import com.obsatro.hc.util.PrefService;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -192,12 +193,17 @@ class UpdateJobsTest {
 		assertEquals("2.1.0", update.getVersion());
 		PrefService prefs = new PrefService();
 		String folder = prefs.getUpdatesDirPath();
-		onFx(() -> {
-			new MainWindowDashBoardService().downloadFile(update, folder, "v2_1_0_test.exe");
-			return null;
-		});
-		waitFor(() -> new File(folder, "v2_1_0_test.exe").isFile()
-				&& "2.1.0".equals(prefs.getPrefUserValue("tomtom.home.download.version")), 15);
+		Path installer = Files.createDirectories(Paths.get(folder)).resolve("v2_1_0_test.exe");
+		// held open for writing, so that starting the installer fails (text file busy) instead of
+		// closing the test's JVM; it is made executable before it is started
+		try (FileOutputStream held = new FileOutputStream(installer.toFile())) {
+			onFx(() -> {
+				new MainWindowDashBoardService().downloadFile(update, folder, "v2_1_0_test.exe");
+				return null;
+			});
+			waitFor(() -> Files.isExecutable(installer) && installer.toFile().length() > 0
+					&& "2.1.0".equals(prefs.getPrefUserValue("tomtom.home.download.version")), 15);
+		}
 		assertEquals(folder + "v2_1_0_test.exe", prefs.getPrefUserValue("tomtom.home.download.fileName"));
 		Map<String, Object> versions = new HashMap<>();
 		versions.put("installedVersion", prefs.getPrefUserValue("tomtom.home.version"));

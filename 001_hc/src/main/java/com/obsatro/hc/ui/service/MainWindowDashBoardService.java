@@ -114,8 +114,8 @@ public class MainWindowDashBoardService extends BaseService {
 	}
 
 	/**
-	 * Starts the downloaded installer and, once it runs, closes the program so that it can be
-	 * replaced. fileName may also be the full path of the installer.
+	 * Makes the downloaded installer executable, starts it and, once it runs, closes the program so
+	 * that it can be replaced. fileName may also be the full path of the installer.
 	 *
 	 * @param updatesDir the updates folder
 	 * @param fileName the installer file name
@@ -123,6 +123,7 @@ public class MainWindowDashBoardService extends BaseService {
 	public void startApplicationInstall(String updatesDir, String fileName) {
 		String installer = Paths.get(updatesDir).resolve(fileName).toString();
 		try {
+			Paths.get(installer).toFile().setExecutable(true);
 			new ProcessBuilder(installer).start();
 			globalContext.homeClientUtil().shutdownApplication();
 		} catch (IOException e) {
