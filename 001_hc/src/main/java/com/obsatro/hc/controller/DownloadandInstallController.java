@@ -1069,8 +1069,39 @@ public class DownloadandInstallController extends BaseController {
         if (null != moveItemsToComputerController && null != moveItemsToComputerController.getTtiDelItems()) {
             LOGGER.debug("Inside startDelete, moveItemsToComputerController.getTtiDelItems(): {}",
                 moveItemsToComputerController.getTtiDelItems().getItems().size());
-            HomeClientLocalItemsServiceImpl localItemsService = new HomeClientLocalItemsServiceImpl();
-            localItemsService.deleteItemsFromDevice(moveItemsToComputerController.getTtiDelItems(), deleteVBox);
+            final HomeClientLocalItemsServiceImpl localItemsService = new HomeClientLocalItemsServiceImpl();
+            final TtIDeviceItemList itemList = moveItemsToComputerController.getTtiDelItems();
+            if (moveItemsToComputerController.isBtnDontMoveClicked()) {
+                localItemsService.deleteItemsFromDevice(itemList, deleteVBox);
+            } else {
+                // Unless "Don't move" was pressed, the items are copied to the computer first and
+                // deleted from the device once the copy succeeded.
+                ttIAbortable = globalContext.getHomeServiceAdapter().getTtILocalItems().createDeviceToLocalInstaller(
+                    itemList, globalContext.fileUtil().getSystemUserCopyTempPath()).doInstall(new TtICopyListener() {
+                    
+                    public void startedFile(String path) {
+                    }
+                    
+                    public void started() {
+                    }
+                    
+                    public void progress(int pct) {
+                    }
+                    
+                    public void done(TtIErrorCode result) {
+                        if (result == TtIErrorCode.KSUCCESS) {
+                            localItemsService.deleteItemsFromDevice(itemList, deleteVBox);
+                        } else {
+                            localItemsService.abortDownloadInstall(true);
+                            LOGGER.error("Error while copying the items to the computer: {}", result);
+                        }
+                    }
+                    
+                    public TtIResumeAction error(TtIError error) {
+                        return TtIResumeAction.KRESUMEABORT;
+                    }
+                });
+            }
         }
     }
     
