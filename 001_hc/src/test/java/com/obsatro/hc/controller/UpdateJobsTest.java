@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ import javafx.scene.Group;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TreeTableView;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 import javafx.stage.Stage;
@@ -133,6 +135,62 @@ class UpdateJobsTest {
 
 	@Test
 	@Order(2)
+	void movesTheItemsChosenToFreeSpaceToTheComputerBeforeTheUpdate() throws Exception {
+		// device1 comes back nearly full: the offered voice doesn't fit, and the voice already on
+		// it is chosen to make room and moved (not "Don't move") to the computer
+		byte[] description = Files.readAllBytes(device.resolve("device.properties"));
+		long used = CONTEXT.device().getActiveInstallLocation().getSizeInBytesUsed();
+		reconnect(("memorySize=" + (used + 120) + "\n").getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+		Path fromDevice = Paths.get(CONTEXT.fileUtil().getSystemUserCopyTempPath());
+		delete(fromDevice.resolve("voice"));
+		GettingAutoUpdateController before = controller(GettingAutoUpdateController.class);
+		fire(controller(MainWindowDashBoardController.class), "onClicklblUpdateMyDevice");
+		waitFor(() -> controller(GettingAutoUpdateController.class) != before
+				&& titles(table(controller(GettingAutoUpdateController.class))).contains("Jane (British English)"), 20);
+		onFx(() -> {
+			table(controller(GettingAutoUpdateController.class)).getItems()
+					.forEach(i -> i.setOnHold("Jane (British English)".equals(i.getTitle())));
+			return null;
+		});
+		fire(controller(GettingAutoUpdateController.class), "clickBtnInstall");
+		waitFor(() -> controller(InsertMemoryCardController.class) != null, 10);
+		fire(controller(InsertMemoryCardController.class), "clickContinue");
+		waitFor(() -> controller(FreeUPMemorySpaceController.class) != null
+				&& ((TreeTableView<?>) node(controller(FreeUPMemorySpaceController.class), "tableFreeUpSpace")).getRoot() != null, 15);
+		// only that voice stays ticked; items without a language are unticked first, since each
+		// tick change logs the language of every item still ticked
+		onFx(() -> {
+			CONTEXT.freeUpMemoryDao().getListLocalItemsVO().stream().filter(i -> !i.isParent())
+					.sorted((a, b) -> Boolean.compare(a.getItemlanguage() != null, b.getItemlanguage() != null))
+					.forEach(i -> i.setOnHold("English (UK) - Jane".equals(i.getItemName().getValue())));
+			return null;
+		});
+		fire(controller(FreeUPMemorySpaceController.class), "clickButtonContinue");
+		fire(controller(ConfirmationBoxController.class), "onclickBtnOk");
+		fire(controller(MoveItemsToComputerController.class), "clickBtnContunue");
+		waitFor(() -> controller(DoNotDisconnectNavDev.class) != null, 10);
+		fire(controller(DoNotDisconnectNavDev.class), "clickBtnOkay");
+		waitFor(() -> Files.exists(fromDevice.resolve("voice/english_jane.txt"))
+				&& !Files.exists(device.resolve("voice/english_jane.txt")), 15);
+		// the update goes on once the voice is moved; then the device gets its memory back
+		waitFor(() -> !((Button) node(controller(DownloadandInstallController.class), "btnDone")).isDisable(), 30);
+		delete(fromDevice.resolve("voice"));
+		delete(Paths.get("Download/complete"));
+		reconnect(description);
+	}
+
+	/** Takes device1 away, writes its description and brings it back. */
+	private static void reconnect(byte[] description, StandardOpenOption... options) throws Exception {
+		Path away = dir.resolve("away");
+		Files.move(device, away);
+		waitFor(() -> CONTEXT.device().getActiveDevice() == null, 15);
+		Files.write(away.resolve("device.properties"), description, options);
+		Files.move(away, device);
+		waitFor(() -> CONTEXT.device().getActiveDevice() != null, 15);
+	}
+
+	@Test
+	@Order(3)
 	void updatesTheDeviceWithTheOfferedVoiceAndTheOneTimeUpdate() throws Exception {
 		GettingAutoUpdateController before = controller(GettingAutoUpdateController.class);
 		fire(controller(MainWindowDashBoardController.class), "onClicklblUpdateMyDevice");
@@ -158,7 +216,7 @@ class UpdateJobsTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void offersTheMapSubscriptionFromTheMapStatusIndicator() throws Exception {
 		MainWindowDashBoardController dashboard = controller(MainWindowDashBoardController.class);
 		onFx(() -> {
@@ -182,7 +240,7 @@ class UpdateJobsTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void downloadsTheCriticalProgramUpdateAndWarnsBeforeInstalling() throws Exception {
 		CompletableFuture<HcUpdate> latest = new CompletableFuture<>();
 		onFx(() -> {
@@ -219,7 +277,7 @@ class UpdateJobsTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void rulesOfTheUpdateJobs() throws Exception {
 		// Latest Map Guarantee: a device counts as new only while a known-device list exists
 		// without it, once
@@ -253,6 +311,11 @@ class UpdateJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static TableView<ItemDetailsVO> table(GettingAutoUpdateController update) {
+		return (TableView<ItemDetailsVO>) node(update, "getAutoUpdateTable");
 	}
 
 	private static List<String> titles(TableView<ItemDetailsVO> table) {
