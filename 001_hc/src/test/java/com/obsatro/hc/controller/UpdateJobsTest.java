@@ -200,7 +200,7 @@ class UpdateJobsTest {
 		TableView<ItemDetailsVO> table = (TableView<ItemDetailsVO>) field(update, "getAutoUpdateTable");
 		waitFor(() -> titles(table).contains("Jane (British English)") && titles(table).contains("One-time map update"), 20);
 		onFx(() -> {
-			table.getItems().forEach(item -> item.setOnHold(true));
+			table.getItems().forEach(item -> item.setOnHold(!"Europe".equals(item.getTitle())));
 			return null;
 		});
 		oneTimeUpdate = table.getItems().stream().filter(i -> "One-time map update".equals(i.getTitle())).findFirst().get();
