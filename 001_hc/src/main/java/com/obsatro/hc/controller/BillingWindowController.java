@@ -384,19 +384,20 @@ public class BillingWindowController extends BaseController {
 		if (stateComboBox.getValue() != null)
 			map.put("state", stateComboBox.getValue().getCode());
 		// genderValue holds the radio button's text, so the label must read the bundle's male text
-		// to send "m". Anything else, including the empty default when no radio was toggled, sends
-		// "f".
-		if (genderValue.equalsIgnoreCase(globalContext.getResources().getString("newAccountPage.gender.male"))) {
+		// to send "m". A preselected male radio button also sends "m". Anything else sends "f".
+		if (radioMale.isSelected() || genderValue.equalsIgnoreCase(globalContext.getResources().getString("newAccountPage.gender.male"))) {
 			map.put("gender", "m");
 		} else {
 			map.put("gender", "f");
 		}
 
-		// When unchecked, the VAT and company entries are not removed, so values stored earlier
-		// stay in the shared map.
+		// When unchecked, the VAT and company entries are removed from the shared map.
 		if (companyNameandVatNumberCheckbox.isSelected()) {
 			map.put(VAT_NUMBER, vatNumberTextFields.getText());
 			map.put(COMPANY_NAME, companyNameTextFields.getText());
+		} else {
+			map.remove(VAT_NUMBER);
+			map.remove(COMPANY_NAME);
 		}
 		// map is changed in place and published, so later screens and Back see these edits.
 		globalContext.setParamsMap(map);

@@ -84,6 +84,7 @@ class ShopAndActivationJobsTest {
 		create.setRequestProperty("TT-Param-zipcode", "AB1 2CD");
 		create.setRequestProperty("TT-Param-city", "Leeds");
 		create.setRequestProperty("TT-Param-country", "GB");
+		create.setRequestProperty("TT-Param-gender", "m");
 		assertEquals(200, create.getResponseCode());
 		CompletableFuture<Boolean> login = new CompletableFuture<>();
 		onFx(() -> {
@@ -156,8 +157,9 @@ class ShopAndActivationJobsTest {
 		assertTrue(state.contains(USER + " unpaid") && state.contains("1003") && state.contains("1002"), state);
 		assertTrue(get(CONTEXT.getPaymentUrl()).contains("the order stays unpaid"));
 		assertFalse(Files.exists(dir.resolve("state/licences.properties")));
-		assertTrue(new String(Files.readAllBytes(dir.resolve("state/accounts.properties")), StandardCharsets.UTF_8)
-				.contains(USER + ".city=York"));
+		// the edited city is stored, and the stored gender, preselected on the billing page, is kept
+		String accounts = new String(Files.readAllBytes(dir.resolve("state/accounts.properties")), StandardCharsets.UTF_8);
+		assertTrue(accounts.contains(USER + ".city=York") && accounts.contains(USER + ".gender=m"), accounts);
 		fire(controller(CompletePaymentController.class), "onClickBackToHome");
 		assertTrue(CONTEXT.shoppingCartDao().getMapInCart().isEmpty());
 	}
