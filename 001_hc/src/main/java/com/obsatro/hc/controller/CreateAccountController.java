@@ -412,17 +412,18 @@ public class CreateAccountController extends BaseController {
 			}
 			if (!(passwordField.getText().isEmpty())
 					&& !(passwordConfField.getText().isEmpty())) {
-				if (passwordField.getText().equals(passwordConfField.getText())) {
+				if (passwordField.getText().equals(passwordConfField.getText()) && passwordValid) {
 					password = passwordField.getText();
 					imagePassword.setVisible(true);
 					imageConfrmPassword.setVisible(true);
 					passwordConfField.setId("lblBorderNormalColor");
-					passwordValid = true;
-					btnCreateAccount.setDisable(false);
+					passwordConfValid = true;
+					btnCreateAccount.setDisable(!(emailValid && countryValid));
 				} else {
 					imagePassword.setVisible(false);
 					imageConfrmPassword.setVisible(false);
 					btnCreateAccount.setDisable(true);
+					passwordConfValid = false;
 
 					passwordConfField.setId("lblBorderRedColor");
 				}

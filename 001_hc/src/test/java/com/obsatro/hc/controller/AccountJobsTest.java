@@ -337,6 +337,15 @@ class AccountJobsTest {
 		fillForm(form, ANNA, "abc");
 		assertTrue(onFx(() -> field(form, Button.class, "btnCreateAccount").isDisabled()
 				&& field(form, Label.class, "labelpassInfo").isVisible()));
+		// a changed password not confirmed again keeps it off, also when the email is typed anew
+		fillForm(form, ANNA, "Other2#pw");
+		onFx(() -> {
+			field(form, PasswordField.class, "passwordField").setText("Other3#pw");
+			field(form, TextField.class, "txtEmailAddress").setText("");
+			field(form, TextField.class, "txtEmailAddress").setText(ANNA);
+			return null;
+		});
+		assertTrue(onFx(() -> field(form, Button.class, "btnCreateAccount").isDisabled()));
 		fillForm(form, ANNA, "Other2#pw");
 		fire(form, "onclickBtnCreateAccount");
 		waitFor(() -> showing("resetPassword.username") != null, 15);
