@@ -494,12 +494,13 @@ public class DeviceItemDetailsController extends BaseController {
     } else if (buttonSelect.isVisible() 
         && redirection.equals("views/FreeUPMemorySpace.fxml")) {
       LocalItemsVO tempLo = freeUpMemoryDAO.getSelectedItem();
+      boolean newOnHold = !tempLo.getOnHold().booleanValue();
       // On the free-up screen every non-parent entry with the same name and version is toggled, so
       // all matching copies in the list change together; this toggle uses tempLo's own state.
       for (LocalItemsVO lo : freeUpMemoryDAO.getListLocalItemsVO()) {
         if (!lo.isParent() && lo.getItemName().getValue().equals(tempLo
             .getItemName().getValue()) && lo.getItemVersion().equals(tempLo.getItemVersion())) {
-          lo.setOnHold(!tempLo.getOnHold().booleanValue());
+          lo.setOnHold(newOnHold);
         }
       }
       freeUpMemoryDAO.setLocalItemsVO(itemOnDeviceDao.getLocalItemsDetails()
