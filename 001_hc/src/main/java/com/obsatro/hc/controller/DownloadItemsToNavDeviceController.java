@@ -245,6 +245,7 @@ public class DownloadItemsToNavDeviceController extends BaseController {
     }
 
     protected void freeUpSpaceRedirection(int selectedMapCount, int actuallMapCount, List<ItemDetailsVO> listofUpdateDetails) {
+        selectedMapSize = 0.0d;
         globalContext.gettingAutoUpdateDao().setPreferredMapData(FXCollections.observableArrayList());
         for (ItemDetailsVO detailsVO : useMyActivationDAOInstance.getDownloadList()) {
             if (detailsVO.getOnHold()) {
