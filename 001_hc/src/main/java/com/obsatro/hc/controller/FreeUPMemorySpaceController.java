@@ -280,6 +280,11 @@ public class FreeUPMemorySpaceController extends BaseController {
 					}
 				}
 
+				if (languageColumnNeeded) {
+					new TreeItemHelper().setColumnLanguage(columnLanguage);
+					columnLanguage.setVisible(true);
+				}
+
 				TreeItem<LocalItemsVO> categoryRoot = new TreeItemHelper()
 						.createRootElement(result);
 				// The root itself stays hidden (setShowRoot(false)), so the top-level rows are its
