@@ -797,7 +797,7 @@ public class HomeWindowController extends BaseController {
         String[] installedVer = installedVersion.split("\\.");
         String[] latestVer = latestVersoin.split("\\.");
 
-        for (int i = 0; i < latestVer.length-1; i++) {
+        for (int i = 0; i < latestVer.length; i++) {
             if (Integer.parseInt(installedVer[i]) < Integer.parseInt(latestVer[i])) {
                 return true;
             }
