@@ -407,6 +407,7 @@ public class ItemOnDeviceController extends BaseController {
                 case KMEDIATYPEMEMORYCARD:
                     // A memory card always gets the extra memory box, filled with the card's name
                     // and sizes.
+                    vBoxDefaultMemory.getChildren().remove(vBoxUSBMemory);
                     vBoxDefaultMemory.getChildren().add(3, vBoxUSBMemory);
                     lblUSBMemory.setText(deviceMemoryHandler.getMemoryCardName());
                     lblUSBMemorySize.setText(":  " + String.format(
@@ -424,6 +425,7 @@ public class ItemOnDeviceController extends BaseController {
                     // A card reader shows the extra box only when the device has more than one
                     // install location.
                     if (installLocationList.getItems().size() > 1) {
+                        vBoxDefaultMemory.getChildren().remove(vBoxUSBMemory);
                         vBoxDefaultMemory.getChildren().add(3, vBoxUSBMemory);
                     }
                     memorySizes(installLocationList.getItems().size());
@@ -630,12 +632,10 @@ public class ItemOnDeviceController extends BaseController {
                         .getItems().get(0).getSizeInBytesTotal())
                 * hBoxLength;
 
-        // Total minus free, i.e. used bytes: 32000 MB − 20000 MB = 12000 MB gives 12000 / 32000 ×
-        // 950 = 356.25 for the free indicator.
+        // Free bytes of the first location: 20000 MB free of 32000 MB gives 20000 / 32000 ×
+        // 950 = 593.75 for the free indicator.
         double freeSpace = (double) globalContext.device().getActiveDevice().getInstallLocations()
-                .getInstallLocationList().getItems().get(0).getSizeInBytesTotal()
-                - globalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList()
-                        .getItems().get(0).getSizeInBytesFree();
+                .getInstallLocationList().getItems().get(0).getSizeInBytesFree();
 
         double freePercent = (Math.abs(freeSpace) / globalContext.device().getActiveDevice()
                 .getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesTotal())
