@@ -15,6 +15,7 @@ import com.obsatro.hc.util.HomeClientConstants;
 import com.obsatro.homeservice.TtIDeviceItem;
 import com.obsatro.homeservice.TtIDeviceItemLocationType;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1072,8 +1073,8 @@ public class ItemsOnComputerController extends BaseController {
 
     /**
      * Decides whether loVo is left out of the category list. Items match by name, ignoring case.
-     * An equal version, or one that String.compareTo puts before the listed one (for example "1.2"
-     * against "1.3"), keeps the listed copy and returns true. A version that sorts after it
+     * An equal version, or one that compareVersions puts before the listed one (for example "1.9"
+     * against "1.10"), keeps the listed copy and returns true. A version that sorts after it
      * removes the listed copy and returns false, so the caller adds loVo in its place.
      */
     protected boolean contains(List<LocalItemsVO> localItemsVOList,
@@ -1089,8 +1090,8 @@ public class ItemsOnComputerController extends BaseController {
                         .equals(iteratorElement.getItemVersion().getValue())) {
                     flag = true;
                 } else {
-                    int result = loVo.getItemVersion().getValue()
-                            .compareTo(iteratorElement.getItemVersion().getValue());
+                    int result = compareVersions(loVo.getItemVersion().getValue(),
+                            iteratorElement.getItemVersion().getValue());
                     if (result < 0) {
                         flag = true;
                     } else {
@@ -1106,5 +1107,23 @@ public class ItemsOnComputerController extends BaseController {
             }
         }
         return flag;
+    }
+
+    /**
+     * Compares dot-separated versions part by part, numerically where both parts are digits.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            String a = i < firstParts.length ? firstParts[i] : "0";
+            String b = i < secondParts.length ? secondParts[i] : "0";
+            int r = (a.matches("\\d+") && b.matches("\\d+"))
+                    ? new BigInteger(a).compareTo(new BigInteger(b)) : a.compareTo(b);
+            if (r != 0) {
+                return r;
+            }
+        }
+        return first.compareTo(second);
     }
 }
