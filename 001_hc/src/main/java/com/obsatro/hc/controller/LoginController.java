@@ -276,7 +276,7 @@ public class LoginController extends BaseController {
 		    checkUser();
 		}
 		new CreateAccountService().rememberPassword(chkBoxLogAuto.isSelected(),
-		        globalContext.login().getCurrentUsername(), UserLoginBO.getUserPassword().toString());
+		        globalContext.login().getCurrentUsername(), String.valueOf(UserLoginBO.getUserPassword()));
 	}
     /**
      * This method validate the user and based on validation provide following option. 1. User Switched. 2.
