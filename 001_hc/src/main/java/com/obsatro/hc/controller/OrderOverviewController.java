@@ -222,6 +222,7 @@ public class OrderOverviewController extends BaseController {
 			public void failed(final Exception ex) {
 				progressConfirm.setVisible(false);
 				btnConfirm.setContentDisplay(ContentDisplay.CENTER);
+				btnConfirm.setDisable(false);
 				LOGGER.error("Error in confirmOrder: {}", ex);
 				globalContext.setRedirectUI("views/BillingWindow.fxml");
 				reportToTomTom(ex.getMessage(),ex.toString());
