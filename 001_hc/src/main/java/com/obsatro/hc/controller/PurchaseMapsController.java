@@ -597,10 +597,10 @@ public class PurchaseMapsController extends BaseController {
 		purchaseMapsDAOInstance.setBuyButtonClicked(true);
 		shoppingCartDAO.setPerviousPage(HomeClientConstants.PreviousPage.PURCHASE_MAP_TABLE);
 		addOnServicesDAO.setPerviousPage(HomeClientConstants.PreviousPage.PURCHASE_MAP_TABLE);
-		// The selected size is parsed without an empty check, so an empty or non-numeric size
-		// throws here. Cart items with an empty size are skipped instead. Example: a selected
+		// An empty selected size counts as zero, as cart items with an empty size are skipped. A
+		// non-numeric size throws here. Example: a selected
 		// 2.5e9 plus cart items of 1.0e9 gives 3.5e9.
-		double totalMapSize = Double.parseDouble(detailsVO.getSize());
+		double totalMapSize = detailsVO.getSize().isEmpty() ? 0 : Double.parseDouble(detailsVO.getSize());
 		if (!shoppingCartDAO.getMapInCart().isEmpty()) {
 			for (Map.Entry<String, ItemDetailsVO> me : shoppingCartDAO.getMapInCart().entrySet()) {
 				ItemDetailsVO mapDetailsList = me.getValue();
@@ -610,7 +610,7 @@ public class PurchaseMapsController extends BaseController {
 			}
 		}
 		if (globalContext.device().getActiveDevice() != null) {
-			double size = Double.parseDouble(detailsVO.getSize());
+			double size = detailsVO.getSize().isEmpty() ? 0 : Double.parseDouble(detailsVO.getSize());
 			String bigMapName = "";
 			List<TtIDeviceItem> list = new HomeClientLocalItemsServiceImpl().deviceItemList();
 			List<Long> mapItems = new ArrayList<>();
