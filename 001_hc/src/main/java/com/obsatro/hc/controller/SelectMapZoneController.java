@@ -448,7 +448,7 @@ public class SelectMapZoneController extends BaseController {
 	/**
 	 * Only the first call selects its button and shows that entry's description and size. The
 	 * returned true must be passed back in so later calls just add buttons. changedMapZoneItem and
-	 * the update list are set here only when the entry has a zone image.
+	 * the update list are set here for that first entry.
 	 */
 	private boolean setRadioButton(final ToggleGroup toggleGroup, boolean firstElement, boolean backgroundLoading,
 			Map.Entry<String, ItemDetailsVO> entry) {
@@ -466,12 +466,12 @@ public class SelectMapZoneController extends BaseController {
 		        imgZoneMap.setFitHeight(300);
 		        imgZoneMap.setFitWidth(1012);
 		        imgZoneMap.setImage(image);
-
-		        changedMapZoneItem = entry.getValue();
-		        List<ItemDetailsVO> listOfUpdateDetailsVO = new LinkedList<>();
-		        listOfUpdateDetailsVO.add(entry.getValue());
-		        globalContext.setListOfUpdateDetailsVO(listOfUpdateDetailsVO);
 		    }
+
+		    changedMapZoneItem = entry.getValue();
+		    List<ItemDetailsVO> listOfUpdateDetailsVO = new LinkedList<>();
+		    listOfUpdateDetailsVO.add(entry.getValue());
+		    globalContext.setListOfUpdateDetailsVO(listOfUpdateDetailsVO);
 
 		    lblZoneDescription.setText(entry.getValue().getDescription());
 		    selectedMapSize = entry.getValue().getSize();
@@ -555,6 +555,12 @@ public class SelectMapZoneController extends BaseController {
 		// Taken from selectedMapSize after setSizeOfNewZone has run, so only the freeSpace
 		// computed there carries forward.
 		selectedItemSize = Double.parseDouble(selectedMapSize);
+		if (checkPreviousPage() && selectedItemSize > 0
+		        && DeviceObservable.getInstance().getActiveDevice().getIsUSBDevice()) {
+		    globalContext.getListOfSafetyCameras().forEach(item -> {
+		        selectedItemSize += Double.valueOf(item.getSize());
+		    });
+		}
 		if (DeviceObservable.getInstance().getActiveDevice().getIsUSBDevice()) {
 		    checkItemSize();
 		} else {
