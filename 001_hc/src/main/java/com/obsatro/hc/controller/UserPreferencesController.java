@@ -404,9 +404,9 @@ public class UserPreferencesController extends BaseController {
         if (newValue != null) {
             language = newValue;
             selLanguage = language.getCode();
-            // Each combo listener overwrites restartRequired using only its own field, so changing
-            // the country and then picking the stored language clears the flag.
-            restartRequired = !selLanguage.equals(prefService.getPrefUserValue("general.useragent.locale"));
+            // Each combo listener recomputes restartRequired from both the country and the language.
+            restartRequired = !selLanguage.equals(prefService.getPrefUserValue("general.useragent.locale"))
+                    || !selCountry.equals(prefService.getPrefUserValue("tomtom.server.country"));
         }
     }
 
@@ -421,7 +421,8 @@ public class UserPreferencesController extends BaseController {
             selCountry = country.getCode();
             // An empty country code keeps Done disabled until a country with a code is chosen.
             btndone.setDisable(selCountry.isEmpty());
-            restartRequired = !selCountry.equals(prefService.getPrefUserValue("tomtom.server.country"));
+            restartRequired = !selCountry.equals(prefService.getPrefUserValue("tomtom.server.country"))
+                    || !selLanguage.equals(prefService.getPrefUserValue("general.useragent.locale"));
         }
     }
 

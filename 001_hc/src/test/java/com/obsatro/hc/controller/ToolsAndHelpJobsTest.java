@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.obsatro.hc.controller.main.H2CApplication;
 import com.obsatro.hc.ui.service.TripUploadService;
+import com.obsatro.hc.ui.vo.Country;
 import com.obsatro.hc.ui.vo.Language;
 import com.obsatro.hc.util.PrefService;
 import com.obsatro.hc.util.UTF8UtilControl;
@@ -255,6 +256,42 @@ class ToolsAndHelpJobsTest {
 		waitFor(() -> !showing(again, "btndone"), 10);
 		assertNotEquals(locale, PREF.getPrefUserValue("general.useragent.locale"));
 		PREF.writeToPropertiesFile("general.useragent.locale", locale);
+	}
+
+	/** A new country still asks to restart when the language was changed and then picked back. */
+	@Test
+	@Order(3)
+	void job28AsksToRestartForANewCountryAfterTheLanguageIsPickedBack() throws Exception {
+		String country = PREF.getPrefUserValue("tomtom.server.country");
+		String locale = PREF.getPrefUserValue("general.useragent.locale");
+		try {
+			fire(controller(HomeWindowController.class), "onClickMenuItmHomePrefr");
+			UserPreferencesController prefs = controller(UserPreferencesController.class);
+			CancelTaskController before = controller(CancelTaskController.class);
+			String chosen = onFx(() -> {
+				@SuppressWarnings("unchecked")
+				ComboBox<Country> countries = (ComboBox<Country>) field(prefs, "cmbSelectCountry");
+				Country other = countries.getItems().stream()
+						.filter(c -> !c.getCode().isEmpty() && !c.getCode().equals(country)).findFirst().get();
+				countries.getSelectionModel().select(other);
+				@SuppressWarnings("unchecked")
+				ComboBox<Language> languages = (ComboBox<Language>) field(prefs, "cmbSelectLanguage");
+				languages.getSelectionModel().select(languages.getItems().stream()
+						.filter(l -> !l.getCode().equals(locale)).findFirst().get());
+				languages.getSelectionModel().select(languages.getItems().stream()
+						.filter(l -> l.getCode().equals(locale)).findFirst().get());
+				return other.getCode();
+			});
+			fire(prefs, "clickBtnDone");
+			waitFor(() -> controller(CancelTaskController.class) != before, 10);
+			fire(controller(CancelTaskController.class), "clickBtnNo");
+			waitFor(() -> !showing(prefs, "btndone"), 10);
+			assertEquals(chosen, PREF.getPrefUserValue("tomtom.server.country"));
+			assertEquals(locale, PREF.getPrefUserValue("general.useragent.locale"));
+		} finally {
+			PREF.writeToPropertiesFile("tomtom.server.country", country);
+			PREF.writeToPropertiesFile("general.useragent.locale", locale);
+		}
 	}
 
 	@Test
