@@ -751,7 +751,7 @@ public class ColumnHelper extends BaseController {
 						btn.setText(globalContext.getResources().getString(
 								"shopSelect.addgoButton"));
 					} else if (itemDetails != null
-							&& itemDetails.getButton().isEmpty()
+							&& !itemDetails.getButton().isEmpty()
 							&& itemDetails.getButton().equalsIgnoreCase(
 									globalContext.getResources().getString(
 											"showCart.RemoveButton"))) {
@@ -798,7 +798,8 @@ public class ColumnHelper extends BaseController {
 		// size of 3000 with 2000 installed checks 1000, and a size at or below the installed size
 		// checks 0.0.
 		Double newSize = Double.valueOf(itemDetails.getSize());
-		if (globalContext.device().getActiveDevice().getIsUSBDevice()) {
+		if (globalContext.device().getActiveDevice() != null
+				&& globalContext.device().getActiveDevice().getIsUSBDevice()) {
 
 			/*
 			 * In order to do getDeviceFreeSize work nicely, we need to pass the
@@ -1005,7 +1006,7 @@ public class ColumnHelper extends BaseController {
 			// example, a size of "500.0" with "200.0" incomplete gives "300.0". Both values must
 			// parse as doubles.
 			if (itemDetails != null && !itemDetails.getItemIncompleteMsg().isEmpty()
-					&& ((!itemDetails.getSize().isEmpty()) || !itemDetails.getSize().equals("0.0"))
+					&& ((!itemDetails.getSize().isEmpty()) && !itemDetails.getSize().equals("0.0"))
 					&& !itemDetails.getIncompleteMapSize().isEmpty()) {
 
 				// The result is the double's string form, such as "300.0", before sizeBytesToMB
