@@ -10,12 +10,14 @@ import com.obsatro.homeservice.TtIDeviceItemLocationType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.http.concurrent.FutureCallback;
 
 /**
  * Builds one list of items of a single type: every matching item on the active device, plus the
- * computer items that can be installed on it and are not already listed.
+ * computer items that can be installed on it and are not already listed; a newer computer item
+ * replaces a listed item of the same title.
  */
 public class FilterLogicForUniqueItems extends BaseHelper {
 
@@ -278,26 +280,44 @@ public class FilterLogicForUniqueItems extends BaseHelper {
 		if (!deviceItems.isEmpty()) {
 			List<ItemDetailsVO> removeList = new ArrayList<ItemDetailsVO>();
 			for (ItemDetailsVO deVo : deviceItems) {
-				// When titles match, both versions are parsed as doubles before the string check.
-				// A non-numeric version throws NumberFormatException.
+				// When titles match, versions are compared segment by segment before the string check.
+				// A newer computer item replaces the listed one.
 				if (deVo.getTitle().trim().equalsIgnoreCase(itemDetails.getTitle().trim())
-						&& Double.valueOf(deVo.getVersion()) < Double.valueOf(itemDetails.getVersion())) {
-					isAdded = true;
-					removeList.add(itemDetails);
+						&& isOlderVersion(deVo.getVersion(), itemDetails.getVersion())) {
+					removeList.add(deVo);
 					break;
 				} else if (deVo.getTitle().trim().equalsIgnoreCase(itemDetails.getTitle().trim())
-						&& deVo.getVersion().equals(itemDetails.getVersion())) {
+						&& Objects.equals(deVo.getVersion(), itemDetails.getVersion())) {
 					isAdded = true;
 					break;
 				}
 			}
+			deviceItems.removeAll(removeList);
 			if (!isAdded) {
 				deviceItems.add(itemDetails);
 			}
-			deviceItems.removeAll(removeList);
 		} else {
 			deviceItems.add(itemDetails);
 		}
+	}
+
+	private static boolean isOlderVersion(String current, String candidate) {
+		String[] a = current == null ? new String[0] : current.trim().split("\\.");
+		String[] b = candidate == null ? new String[0] : candidate.trim().split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].trim() : "0";
+			String y = i < b.length ? b[i].trim() : "0";
+			int cmp;
+			try {
+				cmp = Long.compare(Long.parseLong(x), Long.parseLong(y));
+			} catch (NumberFormatException e) {
+				cmp = x.compareTo(y);
+			}
+			if (cmp != 0) {
+				return cmp < 0;
+			}
+		}
+		return false;
 	}
 
 	/**
