@@ -86,14 +86,14 @@ public class TreeItemHelper extends BaseHelper {
     public void expandHandler(List<LocalItemsVO> treeItems, TreeItem<LocalItemsVO> categoryRoot) {
         categoryRoot.addEventHandler(TreeItem.branchExpandedEvent(), (event) -> {
             for (LocalItemsVO localItemsVO : treeItems) {
-                if (localItemsVO.equals(event.getSource().getValue())) {
+                if (localItemsVO.equals(event.getTreeItem().getValue())) {
                     localItemsVO.setExpanded(true);
                 }
             }
         });
         categoryRoot.addEventHandler(TreeItem.branchCollapsedEvent(), (event) -> {
             for (LocalItemsVO localItemsVO : treeItems) {
-                if (localItemsVO.equals(event.getSource().getValue())) {
+                if (localItemsVO.equals(event.getTreeItem().getValue())) {
                     localItemsVO.setExpanded(false);
                 }
             }
@@ -302,7 +302,7 @@ public class TreeItemHelper extends BaseHelper {
                                 setItemIncompleteMsg(objLocalItemsVO, btnPlaySample, hboxMoreInfo, vboxItmAndDetails,
                                         nameAndLogo, isInstallable, isIncompleteMap, hboxwithDetails);
                                 if (objLocalItemsVO.getItemType().getValue().equals("KITEMFUELPRICES")
-                                        || objLocalItemsVO.getItemType().getValue().equals(FUELPRICES_TYPE)) {
+                                        || objLocalItemsVO.getItemType().getValue().equals(homeClientGlobalContext.getResources().getString("itemTypes.fuelprice"))) {
                                     finalDetails.getChildren().addAll(vboxItmAndDetails, hboxFuel);
                                     setGraphic(finalDetails);
                                 } else {
