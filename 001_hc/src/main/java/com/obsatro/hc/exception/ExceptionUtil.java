@@ -176,8 +176,8 @@ public final class ExceptionUtil implements HomeClientConstants {
         // An empty or null message falls back to the exception's root cause text.
         String exceptionMessage = ex.getMessage();
         if (exceptionMessage == null || exceptionMessage.isEmpty()) {
-            exceptionMessage = ((HomeClientException) ex)
-                    .getExceptionRootCause();
+            exceptionMessage = ex instanceof HomeClientException ? ((HomeClientException) ex)
+                    .getExceptionRootCause() : "";
         }
         return exceptionMessage;
     }
@@ -904,7 +904,7 @@ public final class ExceptionUtil implements HomeClientConstants {
                             || (ex.getCause().getClass().getName()
                                     .equals("java.net.SocketException")) || (ex
                                     .getCause().getClass().getName()
-                                    .equals("java.io.IOException") && ex
+                                    .equals("java.io.IOException") && ex.getMessage() != null && ex
                                     .getMessage()
                                     .contains("An existing connection was forcibly closed by the remote host"))))) {
                 lblMsg = globalContext.getResources().getString(
