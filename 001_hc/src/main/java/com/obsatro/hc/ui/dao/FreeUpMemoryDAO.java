@@ -159,9 +159,10 @@ public class FreeUpMemoryDAO extends DaoManager {
             }
             selectedItemSize = 0.0;
             installedItemSize = defaultInstalledItemSize;
+            freeSpaceInDevice = homeClientGlobalContext.device().getActiveInstallLocation().getSizeInBytesFree();
             for (LocalItemsVO checkedLo : getCheckedItems()) {
                 selectedItemSize += Double.parseDouble(checkedLo.getItemSize().get());
-                // Adds onto the current free space value; it is not reset first here.
+                // Adds onto the device's current free space value, read just above.
                 freeSpaceInDevice += Double.parseDouble(checkedLo.getItemSize().get());
                 installedItemSize -= Double.parseDouble(checkedLo.getItemSize().get());
             }
