@@ -119,8 +119,7 @@ public class ItemOnDeviceDAO extends DaoManager {
 			internalInstalledItemSize = defaultInstalledItemSize;
 			// The used size becomes total minus free, plus the first location's used size. For
 			// example, total 16e9, free 4e9 and used 3e9 give 15e9.
-			defaultInstalledItemSize =  homeClientGlobalContext.device().getActiveDevice().getTotalSizeOfDevice() - homeClientGlobalContext.device().getActiveDevice().getFreeSizeOnDevice() + ((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesUsed();
-			installedItemSize = defaultInstalledItemSize;
+			installedItemSize =  homeClientGlobalContext.device().getActiveDevice().getTotalSizeOfDevice() - homeClientGlobalContext.device().getActiveDevice().getFreeSizeOnDevice() + ((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesUsed();
 		}
 		
 		isSelected = false;
