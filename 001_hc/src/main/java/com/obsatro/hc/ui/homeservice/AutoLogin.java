@@ -45,8 +45,8 @@ public class AutoLogin
                 // already have replaced it.
                 lastUserLoggedIn = userForDevice;
                 LOGGER.debug("AUTOLOGIN: successful {}", result);
-                // Reports true whatever the login result is.
-                callback.completed(true); 
+                // Reports the login result to the caller.
+                callback.completed(result); 
             }
 
             @Override
