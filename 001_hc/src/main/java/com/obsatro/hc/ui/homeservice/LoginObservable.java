@@ -166,6 +166,7 @@ public class LoginObservable extends Observable implements HomeClientConstants
                 {
                     setToNull();
                     callback.failed( new HomeClientException( "Unable to Login", requestHeaderMap, null, "", "" ));
+                    return;
                 }
                 callback.completed( result);
             }
@@ -235,7 +236,7 @@ public class LoginObservable extends Observable implements HomeClientConstants
             final FutureCallback<Boolean> callback)
     {
         final DeviceObservable device = DeviceObservable.getInstance();
-        // With no active device, the callback is never invoked.
+        // With no active device, the callback fails without any server call.
         if ( (device.getActiveDevice()) != null )
         {
             // If an active device is present, use its stored username/password
@@ -305,6 +306,10 @@ public class LoginObservable extends Observable implements HomeClientConstants
                 });
             }
 
+        }
+        else
+        {
+            callback.failed(new HomeClientException("No stored user", new HashMap(), null, "", ""));
         }
 
     }
