@@ -110,6 +110,7 @@ public class CommonServiceNoDevice implements HomeClientConstants {
 					@Override
 					public void failed(Exception e) {
 						LOGGER.error("Error while loading redirect service and storing in property file : {} ", e);
+						callback.failed(e);
 					}
 
 					@Override
