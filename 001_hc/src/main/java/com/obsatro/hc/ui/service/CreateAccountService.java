@@ -1,6 +1,5 @@
 package com.obsatro.hc.ui.service;
 
-import com.obsatro.hc.exception.ExceptionUtil;
 import com.obsatro.hc.requestbo.ExceptionType;
 import com.obsatro.hc.responsebo.UserAlreadyExistsObject;
 import com.obsatro.hc.service.impl.UserServiceImpl;
@@ -169,7 +168,7 @@ public class CreateAccountService extends BaseService {
 			@Override
 			public void failed(Exception ex) {
 				LOGGER.error("Error while checking user existence and error message is {}", ex);
-				ExceptionUtil.getInstance().showAndReportException(ex);
+				callback.failed(ex);
 			}
 		});
 	}
