@@ -126,11 +126,11 @@ class ShopAndActivationJobsTest {
 			((ComboBox<String>) node(again, "viewComboBox")).getSelectionModel().select(text("serverList.filterBy.all"));
 			return null;
 		});
-		waitFor(() -> table(again, "tableviewPurchaeMap").getItems().stream().anyMatch(i -> i.getPrice().endsWith("39.95")), 15);
-		buy(again, "39.95");
+		waitFor(() -> table(again, "tableviewPurchaeMap").getItems().stream().anyMatch(i -> i.getPrice().endsWith("49.95")), 15);
+		buy(again, "49.95");
 		ShoppingCartController cartOfTwo = cart(cart);
 		assertEquals(2, table(cartOfTwo, "tableViewShoppingCart").getItems().size());
-		assertTrue(cartOfTwo.labelTotal.getText().endsWith("39.95"));
+		assertTrue(cartOfTwo.labelTotal.getText().endsWith("49.95"));
 
 		fire(cartOfTwo, "clickCheckout");
 		waitFor(() -> controller(OrderOverviewController.class) != null, 10);
@@ -154,7 +154,7 @@ class ShopAndActivationJobsTest {
 
 		// the order reached the payment page and stays unpaid: nothing is licensed
 		String state = new String(Files.readAllBytes(dir.resolve("state/payments.properties")), StandardCharsets.UTF_8);
-		assertTrue(state.contains(USER + " unpaid") && state.contains("1003") && state.contains("1002"), state);
+		assertTrue(state.contains(USER + " unpaid") && state.contains("1003") && state.contains("1001"), state);
 		assertTrue(get(CONTEXT.getPaymentUrl()).contains("the order stays unpaid"));
 		assertFalse(Files.exists(dir.resolve("state/licences.properties")));
 		// the edited city is stored, and the stored gender, preselected on the billing page, is kept

@@ -196,6 +196,7 @@ public class PurchaseMapService extends BaseService {
 							if(accountList!=null && !accountList.isEmpty()){
 
 								for (AccountMap mapRegions : accountList) {
+									boolean olderVersion = false;
 									for (Map.Entry<String,AccountMap> entry : sortedAccountMap.entrySet()){
 										// Existing entries always have a non-null title, because
 										// only titled maps are put.
@@ -208,6 +209,8 @@ public class PurchaseMapService extends BaseService {
 											if ((Float.valueOf(mapRegions.getVersion())) > (Float.valueOf(entry.getValue().getVersion()))) {
 
 												sortedAccountMap.remove(mapRegions.getTitle().getContent());
+											} else if ((Float.valueOf(mapRegions.getVersion())) < (Float.valueOf(entry.getValue().getVersion()))) {
+												olderVersion = true;
 											}
 
 										}
@@ -217,9 +220,9 @@ public class PurchaseMapService extends BaseService {
 									// matched by substring against the active device model id.
 									String targetDevice =  mapRegions.getTargetDevice().getModels();
 
-									if (targetDevice.contains(globalContext.device().getActiveDevice().getDeviceModel().getDeviceModelId()) && mapRegions.getTitle()!=null) {
+									if (!olderVersion && targetDevice.contains(globalContext.device().getActiveDevice().getDeviceModel().getDeviceModelId()) && mapRegions.getTitle()!=null) {
 										// A later matching map with the same title replaces the
-										// stored one.
+										// stored one unless its version is lower.
 										sortedAccountMap.put(mapRegions.getTitle().getContent(),mapRegions);
 
 
