@@ -237,8 +237,7 @@ public class BackupImpl extends BaseServiceHandler{
             typeID = key;
             /* Update version of map */
             if (globalContext.device().getActiveDevice().getActiveMap() != null
-                    && (deviceItem.getNavItem().getDeviceItem().getItemType() == TtIDeviceItemType.KITEMMAP && deviceItem
-                            .getNavItem().getDeviceItem().getItemType() == TtIDeviceItemType.KITEMPROGRAM)) {
+                    && deviceItem.getNavItem().getDeviceItem().getItemType() == TtIDeviceItemType.KITEMMAP) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(deviceItem.getNavItem().getDeviceItem().getVersion()).append('.').append(globalContext.metadataParser()
                                 .getMapBuildNumber(deviceItem.getNavItem().getMetadata(),
