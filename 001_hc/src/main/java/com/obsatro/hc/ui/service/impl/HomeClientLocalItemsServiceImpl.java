@@ -103,6 +103,13 @@ public class HomeClientLocalItemsServiceImpl extends BaseServiceHandler implemen
             AtomicInteger counter = new AtomicInteger();
             for (TtIInstallLocation ttIInstallLocation : globalContext.device().getActiveDevice().getInstallLocations().
                     getInstallLocationList().getItems()) {
+                if (ttIInstallLocation.getDeviceNavItems() == null) {
+                    if (counter.incrementAndGet() == globalContext.device().getActiveDevice().getInstallLocations().
+                                getInstallLocationList().getItems().size()) {
+                        callback.completed(deviceItems);
+                    }
+                    continue;
+                }
                 ttIInstallLocation.getDeviceNavItems().populate(new TtIScanListener() {
                     @Override
                     public void started() {
@@ -135,7 +142,7 @@ public class HomeClientLocalItemsServiceImpl extends BaseServiceHandler implemen
                     public void done(TtIErrorCode result) {
                         LOGGER.debug("Done device scan: {}", result);
                         deviceItems.addAll(ttIInstallLocation.getDeviceNavItems().getDeviceItemList().getItems());
-                        // Each location's done() adds one. The callback fires only when the count
+                        // Each location's done(), or a location without nav items, adds one. The callback fires only when the count
                         // equals the number of install locations, read again at that moment, so it
                         // runs once, after the last location finishes. With no active device or no
                         // install locations it is never called.
