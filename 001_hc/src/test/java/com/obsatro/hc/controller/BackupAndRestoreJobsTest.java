@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -41,8 +42,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 22–24: back up device1 from the Back up and restore page, see the last backup's items,
- * restore it after an item went missing; and the rule that a device is offered only its own
- * backups. Results are read back from the backup folder and the device folder.
+ * restore it after an item went missing; and the rules that a device is offered only its own
+ * backups, the latest of them by date. Results are read back from the backup folder and the
+ * device folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BackupAndRestoreJobsTest {
@@ -130,6 +132,29 @@ class BackupAndRestoreJobsTest {
 
 	@Test
 	@Order(4)
+	void rulesTheLatestOfTwoBackupsIsOffered() throws Exception {
+		RestoreController restored = controller(RestoreController.class);
+		Button done = (Button) field(restored, "btnDone");
+		waitFor(() -> !done.isDisabled(), 15);
+		// device1's backup dated 28 February 2026 and a copy of it dated 1 March 2026
+		Path february = newBackup().toPath();
+		Path march = february.resolveSibling(february.getFileName() + "_2");
+		try (Stream<Path> files = Files.walk(february)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Files.copy(p, march.resolve(february.relativize(p).toString()));
+			}
+		}
+		setTime(february, "28 02 2026 10 00");
+		setTime(march, "01 03 2026 10 00");
+		fire(restored, "clickBtnDone");
+		fire(controller(BackUpandRestoreDashboardController.class), "clickRestoreDevice");
+		RestoreController restore = controller(RestoreController.class);
+		assertEquals("March 01, 2026 - 10:00", onFx(() -> ((Label) field(restore, "labelLastBackupTime")).getText()));
+		assertEquals(march.toString(), restore.getBackupLocation());
+	}
+
+	@Test
+	@Order(5)
 	void rulesAnotherDeviceIsNotOfferedThisBackup() throws Exception {
 		onFx(() -> {
 			TtIDevice device2 = CONTEXT.getHomeServiceAdapter().getDeviceList().getDeviceBySerial("XB9876543210").getDevice();
@@ -160,6 +185,12 @@ class BackupAndRestoreJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Sets the time, "dd MM yyyy HH mm", that a backup's backup.properties gives. */
+	private static void setTime(Path backup, String time) throws Exception {
+		Path info = backup.resolve("backup.properties");
+		Files.writeString(info, Files.readString(info).replaceAll("modificationTime=.*", "modificationTime=" + time));
 	}
 
 	/** The shown "More info" links of the last backup's items. */

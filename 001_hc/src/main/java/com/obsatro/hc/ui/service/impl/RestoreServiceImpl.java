@@ -9,6 +9,7 @@ import com.obsatro.homeservice.TtIDevice;
 import com.obsatro.homeservice.TtIError;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Restore service class.
@@ -57,7 +58,7 @@ public class RestoreServiceImpl extends BaseServiceHandler {
                 TtIBackup backup = backupsArray.get(i);
                 if (!theSameDevice) {
                     // Should be similar device
-                    if (backup.getDeviceModelId() != ttlDevice.getDeviceModel().getDeviceModelName()) {
+                    if (!Objects.equals(backup.getDeviceModelId(), ttlDevice.getDeviceModel().getDeviceModelId())) {
                         continue;
                     }
                 } else {
@@ -80,11 +81,11 @@ public class RestoreServiceImpl extends BaseServiceHandler {
                     latest = backup;
                 }
                 /* Extract the Date and Time for comparison */
-                String latestModified = latest.getModificationTime().replaceAll(" ", "");
-                // Spaces are stripped and the remaining digits are compared as a long. A
-                // non-numeric time throws NumberFormatException.
-                String backupModified = backup.getModificationTime().replaceAll(" ", "");
-                if (Long.valueOf(latestModified) < Long.valueOf(backupModified)) {
+                long latestModified = sortableTime(latest.getModificationTime());
+                // The fields are ordered year, month, day, hour and minute and compared as a long.
+                // A non-numeric time throws NumberFormatException.
+                long backupModified = sortableTime(backup.getModificationTime());
+                if (latestModified < backupModified) {
                     latest = backup;
                 }
             }
@@ -153,5 +154,14 @@ public class RestoreServiceImpl extends BaseServiceHandler {
                     + ":" + timeStamp[4];
         }
         return date;
+    }
+
+    private static long sortableTime(String modTime) {
+        String[] f = modTime.split(" ");
+        if (f.length != 5) {
+            return Long.valueOf(modTime.replaceAll(" ", ""));
+        }
+        return (((Long.parseLong(f[2]) * 100 + Long.parseLong(f[1])) * 100 + Long.parseLong(f[0])) * 100
+                + Long.parseLong(f[3])) * 100 + Long.parseLong(f[4]);
     }
 }
