@@ -394,6 +394,7 @@ public class TocGenerator {
                 download = url.getLocation().replaceAll(STR_CHECK_CONTENT, "");
                 String[] mainUrl = download.split("/");
                 location.setValue(mainUrl[mainUrl.length - 1]);
+                location.setContent(url.getContent());
                 if (url.getContent().equals("main")) {
                     location.setContent("main");
                     String temp = mainUrl[mainUrl.length - 1];
