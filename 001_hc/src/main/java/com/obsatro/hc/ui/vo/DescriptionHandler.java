@@ -5,8 +5,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one Description from element text. Each start tag raises a flag, and the
- * next characters call stores that text and lowers the flag.
+ * SAX handler that fills one Description from element text. Each start tag raises a flag, the
+ * characters calls store that text, and the end tag lowers the flag.
  */
 public class DescriptionHandler extends DefaultHandler {
 
@@ -39,6 +39,7 @@ public class DescriptionHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
 
+        data = "";
         // This match is case-sensitive while the others ignore case. The flag it sets is never
         // read in characters.
         if (qName.equals("Description")) {
@@ -72,44 +73,41 @@ public class DescriptionHandler extends DefaultHandler {
 
     @Override
     public void characters(char ch[], int start, int length) throws SAXException {
-        // Each flag is cleared after its first characters call, so if the parser splits one
-        // element's text, only the first chunk is stored. An empty element leaves its flag set,
-        // and the next text, even whitespace, becomes its value.
-        data = new String(ch, start, length);
+        // Each chunk of an element's text is appended to data, and the text so far is stored on
+        // every call. The flags are lowered in endElement.
+        data = data + new String(ch, start, length);
         if (emInternalName) {
             desc.setInternalName(data);
-            emInternalName = false;
         } else if (emId && !emTargetApplication) {
             desc.setId(data);
-            emId = false;
         } else if (emType) {
             desc.setType(data);
-            emType = false;
         } else if (emVersion) {
             desc.setVersion(data);
-            emVersion = false;
         } else if (emName) {
             desc.setName(data);
-            emName = false;
         } else if(emCreator){
             desc.setCreator(data);
-            emCreator = false;
         } else if(emContributor){
             desc.setContributor(data);
-            emContributor = false;
         } else if(emHomepageURL){
             desc.setHomepageURL(data);
-            emHomepageURL = false;
         } else if(emDescription){
             desc.setDescription(data);
-            emDescription = false;
         } else if(emIconURL){
             desc.setIconURL(data);
-            emIconURL = false;
         }   else if(ttPreviewURL){
             desc.setPreviewURL(data);
-            ttPreviewURL = false;
         }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        if (qName.equalsIgnoreCase("em:targetApplication")) {
+            emTargetApplication = false;
+        }
+        emId = emInternalName = emVersion = emType = emName = emCreator = emContributor
+                = emHomepageURL = emDescription = emIconURL = ttPreviewURL = false;
     }
 
 }
