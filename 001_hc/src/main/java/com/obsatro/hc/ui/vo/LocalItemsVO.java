@@ -244,7 +244,7 @@ public class LocalItemsVO {
 	public String getTotalName() {
 		// Built on every call from the name and description properties. If no description was ever
 		// set, the text "null" appears in its place.
-		return getItemName()+"\n "+getItemDescription()+"More Info";
+		return (itemName == null ? null : itemName.get())+"\n "+(itemDescription == null ? null : itemDescription.get())+"More Info";
 	}
 
 	public SimpleStringProperty getItemType() {
