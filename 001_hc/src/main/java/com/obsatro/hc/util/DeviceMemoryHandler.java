@@ -128,7 +128,8 @@ public class DeviceMemoryHandler {
                 vBoxDefaultMemory.getChildren().add(2, vBoxUSBMemory);
                 lblUsbMemoryName.setText(homeClientGlobalContext.getResources().getString("spacebar.memory.device"));
                 lblUSBMemorySize.setText(
-                        ": " + homeClientUtil.sizeBytesToMB(String.valueOf(this.memoryCardTotalSize)));
+                        ": " + homeClientUtil.sizeBytesToMB(String.valueOf(
+                                (double) homeClientGlobalContext.device().getActiveDevice().getTotalSizeOfDevice())));
                 lblDeviceMemoryName.setText(homeClientGlobalContext.getResources().getString("spacebar.memory.usb"));
 
             } else {
