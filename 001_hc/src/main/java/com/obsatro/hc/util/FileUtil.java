@@ -131,9 +131,11 @@ public class FileUtil implements HomeClientConstants {
             String localeLanguage = new PrefService().getPrefUserValue("general.useragent.locale");
             if (null != localeLanguage && !localeLanguage.equals("")) {
                 // With a locale the three parts are joined, e.g. "/help/" + "en_GB" +
-                // "/index.html" gives "/help/en_GB/index.html"; without one, fileName is not used
-                // and only fileInitial is appended.
+                // "/index.html" gives "/help/en_GB/index.html"; without one, fileInitial and
+                // fileName are joined directly.
                 fileInitial = fileInitial + localeLanguage + fileName;
+            } else {
+                fileInitial = fileInitial + fileName;
             }
             // The absolute path of an empty name is the current working directory.
             String path = new File("").getAbsolutePath();
