@@ -273,6 +273,9 @@ public final class HomeClientProperties implements HomeClientConstants {
 				? prefService.getPrefUserValue("general.useragent.locale")
 				: getProperties("./config/installer-generated.properties", "general.useragent.locale");
 		LOGGER.debug( "Language selected by user {} ", language );
+		if (language == null) {
+			return Locale.getDefault();
+		}
 		// "en-GB" becomes Locale("en", "GB"); only the first two hyphen-separated parts are used,
 		// and "de" becomes Locale("de").
 		if (language.contains("-")) {
