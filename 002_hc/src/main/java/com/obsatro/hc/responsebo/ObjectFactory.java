@@ -15,8 +15,8 @@ public class ObjectFactory {
 	private final static QName _warningSound_QNAME = new QName("warningsound");
 	private final static QName _messageReceived_QNAME = new QName("messagereceived");
 	private final static QName _ringtone_QNAME = new QName("ringtone");
-	private final static QName _startupSound_QNAME = new QName("startupSound");
-	private final static QName _shutdownSound_QNAME = new QName("shutdownSound");
+	private final static QName _startupSound_QNAME = new QName("startupsound");
+	private final static QName _shutdownSound_QNAME = new QName("shutdownsound");
 	private final static QName _safetyCamera_QNAME = new QName("safetycamera");
 	private final static QName _poi_QNAME = new QName("poi");
 	private final static QName _voice_QNAME = new QName("voice");
@@ -73,7 +73,7 @@ public class ObjectFactory {
 	}
 	
 	/**
-	 * The QName used here and the name in this annotation differ in case, and XML names are
+	 * The QName used here and the name in this annotation must match in case, as XML names are
 	 * case-sensitive.
 	 */
 	@XmlElementDecl(name = "startupsound")
