@@ -88,6 +88,10 @@ public class SingleFileDownloadConsumer implements AsyncHandler<Response> {
 
   @Override
   public State onStatusReceived(HttpResponseStatus responseStatus) throws Exception {
+    if (responseStatus.getStatusCode() >= 400) {
+      throw new IOException("Unexpected HTTP status " + responseStatus.getStatusCode()
+                            + " for " + url);
+    }
     return State.CONTINUE;
   }
 
@@ -114,6 +118,14 @@ public class SingleFileDownloadConsumer implements AsyncHandler<Response> {
 
   @Override
   public void onThrowable(Throwable t) {
+    if (stream != null) {
+      try {
+        stream.close();
+      }
+      catch (IOException e) {
+        LOGGER.debug("Could not close download stream", e);
+      }
+    }
     callback.failed(new HomeClientException(t, commonHeaders, null, "", "0"));
   }
 
