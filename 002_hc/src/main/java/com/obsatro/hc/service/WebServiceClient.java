@@ -268,6 +268,7 @@ public class WebServiceClient {
         final WebServiceClientCallback<String> cb = new WebServiceClientCallback<String>() {
 
             private int numDownloaded;
+            private final List<Integer> skipped = new ArrayList<>();
 
             @Override
             public void progress(final float progressDone) {
@@ -284,7 +285,7 @@ public class WebServiceClient {
             public void completed(final String result) {
                 numDownloaded++;
                 if (numDownloaded == numDownloads) {
-                    // Stays true while every copied file has data; the first empty copy sets it
+                    // Stays true while every copied file not skipped has data; the first empty copy sets it
                     // false, and fileCopied keeps the name of the last empty one.
                     boolean downloadedFileSizeZero = true;
                     String fileCopied = "";
@@ -303,7 +304,7 @@ public class WebServiceClient {
                         File file = new File(downloadElements.getDownloadElements().get(i).getFileNameToDownload());
 
 
-                        if (fileCopyComplete.length() == 0) {
+                        if (fileCopyComplete.length() == 0 && !skipped.contains(i)) {
                             downloadedFileSizeZero = false;
                             fileCopied = fileCopyComplete.getName();
                         }
@@ -348,6 +349,11 @@ public class WebServiceClient {
                 // and the next element starts; any other failure ends the batch.
                 if (downloadElements.getDownloadElements().get(numDownloaded).getContentType() != null
                         && downloadElements.getDownloadElements().get(numDownloaded).getContentType().equals("image")) {
+                    skipped.add(numDownloaded);
+                    if (numDownloaded + 1 == numDownloads) {
+                        Platform.runLater(() -> completed(null));
+                        return;
+                    }
                     numDownloaded++;
                     LOGGER.debug("#################multiFileDownload downloadElements.getDownloadElements()" +
                                     ".get(numDownloaded).getUrl(): {}, downloadElements.getDownloadElements()" +
@@ -485,18 +491,29 @@ public class WebServiceClient {
         request = r.build();
 
         if (isResumeDownload && resumeDownload(url, fileNameToComplete, fileNameToDownload)) {
+            closeClient(client);
             callback.completed(fileNameToComplete);
         } else {
             // The consumer gets the temp location and common headers so it can write the file and
             // its temp.txt entry.
             ListenableFuture<Response> future = client.executeRequest(request, new SingleFileDownloadConsumer(fileNameToDownload,
                     callback, fileNameToComplete, url, this.tempDowloadLocation, commonHeaders));
+            final AsyncHttpClient usedClient = client;
+            future.addListener(() -> closeClient(usedClient), command -> new Thread(command).start());
 
             control = () -> future.cancel(true);
         }
         return control;
     }
 
+
+    private void closeClient(final AsyncHttpClient client) {
+        try {
+            client.close();
+        } catch (IOException e) {
+            LOGGER.error("Error in closing download client: {}", e);
+        }
+    }
 
     /**
      * Copy errors are only logged; the caller then reads the length of whatever file exists at the
