@@ -52,7 +52,7 @@ public class ActivationCodeServiceImpl extends BaseService {
 		try {
 			String result = this.utility.marshalResponse(promotionParams);
 			LOGGER.debug("Post Request body in method {} is {} ", ACTIVATION, result);
-			StringEntity entity = new StringEntity(result, ContentType.TEXT_XML);
+			StringEntity entity = new StringEntity(result, ContentType.create("text/xml", Consts.UTF_8));
 			// This writes into the caller's map and replaces any Content-Type the caller already
 			// set. The same map is then sent as the request headers.
 			addOnHeaders.put("Content-Type", "text/xml; charset=UTF-8");
