@@ -67,6 +67,7 @@ public class UpdateMapServiceImpl extends BaseService {
 									| ParseException e) {
 								callback.failed(new HomeClientException(e, getShopContentHeaders, httpResponse, url,
 										utility.getResponseCode(httpResponse)));
+								return;
 							}
 							callback.completed(shopService);
 						}
@@ -114,6 +115,7 @@ public class UpdateMapServiceImpl extends BaseService {
 							} catch (HomeClientException | UnsupportedEncodingException | JAXBException e) {
 								callback.failed(new HomeClientException(e, getMapSubscriptionHeaders, httpResponse, url,
 										utility.getResponseCode(httpResponse)));
+								return;
 							}
 							callback.completed(mapSubscriptionProposal);
 						}
@@ -159,6 +161,7 @@ public class UpdateMapServiceImpl extends BaseService {
 								// The code here is always "0", not the one read from the response.
 								callback.failed(new HomeClientException(e, proposedDownloadHeaders, httpResponse, url,
 										"0"));
+								return;
 							}
 							callback.completed(proposedDownload);
 						}
