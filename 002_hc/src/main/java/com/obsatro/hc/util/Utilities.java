@@ -186,8 +186,10 @@ public final class Utilities extends HomeClientServiceConstants {
                 } else if (header.getValue().contains("TTHOME2USER")) {
                     // The user cookie is appended with no separator, so the combined string is
                     // well formed only when the session header comes before the user header.
-                    cookiesStr.append(header.getValue().substring(0, header.getValue().indexOf(';')));
-                } else if (header.getValue().contains("account")) {
+                    if (header.getValue().indexOf(';') >= 0) {
+                        cookiesStr.append(header.getValue().substring(0, header.getValue().indexOf(';')));
+                    }
+                } else if (header.getValue().contains("account") && header.getValue().indexOf(';') >= 0) {
                     // Only the last matching account header is kept.
                     cookiesStrAccount = header.getValue().substring(0, header.getValue().indexOf(';'));
                 }
