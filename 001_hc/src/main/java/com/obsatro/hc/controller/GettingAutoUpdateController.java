@@ -849,6 +849,7 @@ public class GettingAutoUpdateController extends BaseController {
             }
         }
         if (!exceptionOccured) {
+            selectedMapSize = 0.0;
             HashMap<String, Boolean> checkBoxMap = new HashMap<>();
             LastSessionDeviceDetails lastDeviceAttachedMap = new LastSessionDeviceDetails();
             globalContext.gettingAutoUpdateDao().setPreferredMapData(FXCollections.observableArrayList());
