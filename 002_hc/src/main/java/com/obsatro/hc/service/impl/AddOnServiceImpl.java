@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBException;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.concurrent.FutureCallback;
 import org.apache.http.entity.ContentType;
@@ -411,7 +412,7 @@ public class AddOnServiceImpl extends BaseService {
 		}
 		LOGGER.debug("Post Request body in method {} is {} ", "logError", result);
 		addOnHeaders.put("Content-Type", "text/xml; charset=UTF-8");
-		final StringEntity entity = new StringEntity(result, ContentType.TEXT_XML);
+		final StringEntity entity = new StringEntity(result, ContentType.create("text/xml", Consts.UTF_8));
 
 		new WebServiceClient(headerBuilder).createPostRequest(addOnHeaders, contentReportsUrl, "logError", entity,
 			new FutureCallback<HttpResponse>() {
