@@ -43,7 +43,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 15, the parts of the add-on list that rest on the server: the Show menu lists the server's
+ * The parts of the add-on list that rest on the server: the Show menu lists the server's
  * categories of the item type after the two fixed entries (kept when coming back from an item's
  * details), and the stars of a rating reach the list in thousandths, as the client's rate helper
  * reads them. Started from the landing window on a copy of sample device 1 against the

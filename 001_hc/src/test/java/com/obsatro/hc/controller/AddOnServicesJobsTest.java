@@ -59,7 +59,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubserver.WebServiceStub;
 
 /**
- * Jobs 15 and 16: browse the add-on lists from the add-on dashboards, open an item's details,
+ * Browse the add-on lists from the add-on dashboards, open an item's details,
  * download it through the disclaimer onto a copy of sample device 1, and report an item as
  * inappropriate; then the rules they rest on. Taken from the program's start against the
  * web-service stand-in started in-process, through the controllers' own handlers; results are read

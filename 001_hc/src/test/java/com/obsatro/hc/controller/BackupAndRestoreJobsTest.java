@@ -41,7 +41,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 22–24: back up device1 from the Back up and restore page, see the last backup's items,
+ * Back up device1 from the Back up and restore page, see the last backup's items,
  * restore it after an item went missing; and the rules that a device is offered only its own
  * backups, the latest of them by date. Results are read back from the backup folder and the
  * device folder.
@@ -78,7 +78,7 @@ class BackupAndRestoreJobsTest {
 
 	@Test
 	@Order(1)
-	void job22BacksUpTheDevice() throws Exception {
+	void backsUpTheDevice() throws Exception {
 		openBackupAndRestore();
 		fire(controller(BackUpandRestoreDashboardController.class), "onClickBackupDevice");
 		BackUpController backup = controller(BackUpController.class);
@@ -94,7 +94,7 @@ class BackupAndRestoreJobsTest {
 
 	@Test
 	@Order(2)
-	void job24ShowsTheLastBackupsItems() throws Exception {
+	void showsTheLastBackupsItems() throws Exception {
 		fire(controller(BackUpController.class), "clickLastbackup");
 		LastBackupController last = controller(LastBackupController.class);
 		waitFor(() -> itemCount(last) == 3, 10);
@@ -117,7 +117,7 @@ class BackupAndRestoreJobsTest {
 
 	@Test
 	@Order(3)
-	void job23RestoresTheBackup() throws Exception {
+	void restoresTheBackup() throws Exception {
 		Files.delete(device1.resolve("voice/english_jane.toc"));
 		Files.delete(device1.resolve("voice/english_jane.txt"));
 		fire(controller(BackUpController.class), "clickBtnDone");

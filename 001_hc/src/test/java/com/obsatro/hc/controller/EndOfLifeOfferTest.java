@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The end-of-life offer (job 35): connecting the sample device whose serial starts with an
+ * The end-of-life offer: connecting the sample device whose serial starts with an
  * end-of-life prefix opens the offer form, which refuses a missing country and sends a filled-in
  * form to the web-service stand-in; its link opens in the browser stand-in. Needs a display; runs from 001_hc.
  */

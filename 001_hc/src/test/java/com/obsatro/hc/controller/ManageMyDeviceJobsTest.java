@@ -41,7 +41,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 7, 8 and 17–21 on two connected sample devices: choose the device, see, copy and delete
+ * Manage my device on two connected sample devices: choose the device, see, copy and delete
  * the items on it, see and delete the items on the computer, install them back, disconnect. Each
  * job runs through the program's own screens and handlers; results are read back from the device
  * folder and the computer's folder for items copied from the device.
@@ -86,14 +86,14 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(1)
-	void job7ChoosesTheActiveDeviceAmongTwo() throws Exception {
+	void choosesTheActiveDeviceAmongTwo() throws Exception {
 		assertEquals("XB9876543210", select("XB9876543210"));
 		assertEquals("TP1234567890", select("TP1234567890"));
 	}
 
 	@Test
 	@Order(2)
-	void job17ShowsTheItemsOnTheDeviceByType() throws Exception {
+	void showsTheItemsOnTheDeviceByType() throws Exception {
 		openManageMyDevice();
 		ItemOnDeviceController items = controller(ItemOnDeviceController.class);
 		assertEquals(List.of("Western Europe", "Petrol stations", "English (UK) - Jane"), names(deviceItems(items)));
@@ -102,7 +102,7 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(3)
-	void job19CopiesItemsFromTheDeviceToTheComputer() throws Exception {
+	void copiesItemsFromTheDeviceToTheComputer() throws Exception {
 		ItemOnDeviceController items = controller(ItemOnDeviceController.class);
 		check(deviceItems(items), "Petrol stations", "English (UK) - Jane");
 		fire(items, "clickBtnCopyItmToComputer");
@@ -113,7 +113,7 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(4)
-	void job20ListsAndDeletesItemsStoredOnTheComputer() throws Exception {
+	void listsAndDeletesItemsStoredOnTheComputer() throws Exception {
 		openManageMyDevice();
 		RemoveItemFromComputerController computer = controller(RemoveItemFromComputerController.class);
 		waitFor(() -> names(leaves(computer.tblRemoveItem.getRoot())).containsAll(
@@ -127,7 +127,7 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(5)
-	void job18DeletesItemsFromTheDeviceKeepingACopy() throws Exception {
+	void deletesItemsFromTheDeviceKeepingACopy() throws Exception {
 		openManageMyDevice();
 		ItemOnDeviceController items = controller(ItemOnDeviceController.class);
 		check(deviceItems(items), "Petrol stations");
@@ -150,7 +150,7 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(6)
-	void job21InstallsAnItemFromTheComputerOnTheDevice() throws Exception {
+	void installsAnItemFromTheComputerOnTheDevice() throws Exception {
 		openManageMyDevice();
 		ManageMyDeviceController manage = controller(ManageMyDeviceController.class);
 		onFx(() -> {
@@ -167,7 +167,7 @@ class ManageMyDeviceJobsTest {
 
 	@Test
 	@Order(7)
-	void job8DisconnectsTheActiveDevice() throws Exception {
+	void disconnectsTheActiveDevice() throws Exception {
 		fire(controller(HomeWindowController.class), "onClickMenuItmDisconectDev");
 		waitFor(() -> CONTEXT.device().getActiveDevice() == null
 				|| !"TP1234567890".equals(CONTEXT.device().getActiveDevice().getSerial()), 10);

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9 with a zone map: device1 holds the zone "Europe West" of the stand-in's map "Europe"
+ * Update my device with a zone map: device1 holds the zone "Europe West" of the stand-in's map "Europe"
  * (zones "Europe West" and "Europe East"); the update list offers the newer zone under its full
  * map, "change map zone" opens the zone choice, and the chosen zone is installed onto the device.
  * Then the rules the zone and preferred-map steps rest on. Needs a display; runs from 001_hc.

@@ -48,7 +48,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Shop and activation (jobs 10-14) on a copy of device1 (serial "TP...") with the web-service
+ * Shop and activation on a copy of device1 (serial "TP...") with the web-service
  * stand-in in-process and a logged-in account: the in-app map shop up to the payment page, the
  * map-update and safety-camera web shops, an activation code the stand-in refuses, and the items
  * that need activation. Billing stays unpaid. Needs a display; runs from 001_hc.

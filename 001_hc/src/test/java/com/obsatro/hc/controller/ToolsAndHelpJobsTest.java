@@ -71,7 +71,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubserver.WebServiceStub;
 
 /**
- * Jobs 27–33 from the home window of the running program, with the sample device1 and the
+ * The tools and help from the home window of the running program, with the sample device1 and the
  * web-service stand-in started in-process (its port written into the per-user hcconfig.properties
  * the program reads first): trip-sharing consent and upload, map share and program preferences,
  * system information, help topics, external links and about. Results are read back from the
@@ -136,7 +136,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(1)
-	void job29SharesTheTripsOnTheDeviceOnceTheUserAgrees() throws Exception {
+	void sharesTheTripsOnTheDeviceOnceTheUserAgrees() throws Exception {
 		Files.write(device1.resolve("trips/trip-0002.xml"), "<trip start=\"2026-12-01T09:00:00Z\"/>".getBytes(StandardCharsets.UTF_8));
 		waitFor(() -> controller(InformationSharingTripUploadController.class) != null, 30);
 		fire(controller(InformationSharingTripUploadController.class), "clickButtonYes");
@@ -151,7 +151,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(2)
-	void job27StoresTheMapShareFeedbackChoiceAndRefusesABadAddress() throws Exception {
+	void storesTheMapShareFeedbackChoiceAndRefusesABadAddress() throws Exception {
 		HomeWindowController home = controller(HomeWindowController.class);
 		fire(home, "onClickMenuItmMapShare");
 		CorrectionFeedbackController form = controller(CorrectionFeedbackController.class);
@@ -189,7 +189,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(3)
-	void job28SavesThePreferencesMovesTheFoldersAndAsksToRestartForANewLanguage() throws Exception {
+	void savesThePreferencesMovesTheFoldersAndAsksToRestartForANewLanguage() throws Exception {
 		Path oldBackup = Files.createDirectories(dir.resolve("old/Backup"));
 		Path oldShared = Files.createDirectories(dir.resolve("old/Sharing"));
 		Files.write(oldBackup.resolve("backup1.xml"), new byte[] { 1 });
@@ -261,7 +261,7 @@ class ToolsAndHelpJobsTest {
 	/** A new country still asks to restart when the language was changed and then picked back. */
 	@Test
 	@Order(3)
-	void job28AsksToRestartForANewCountryAfterTheLanguageIsPickedBack() throws Exception {
+	void asksToRestartForANewCountryAfterTheLanguageIsPickedBack() throws Exception {
 		String country = PREF.getPrefUserValue("tomtom.server.country");
 		String locale = PREF.getPrefUserValue("general.useragent.locale");
 		try {
@@ -296,7 +296,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(3)
-	void job28OffersOnlyTheLanguagesThatShipWithTheirTextsHelpAndSharedPages() throws Exception {
+	void offersOnlyTheLanguagesThatShipWithTheirTextsHelpAndSharedPages() throws Exception {
 		String locale = PREF.getPrefUserValue("general.useragent.locale");
 		fire(controller(HomeWindowController.class), "onClickMenuItmHomePrefr");
 		UserPreferencesController prefs = controller(UserPreferencesController.class);
@@ -329,7 +329,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(4)
-	void job30ShowsTheSystemInformationAndCopiesIt() throws Exception {
+	void showsTheSystemInformationAndCopiesIt() throws Exception {
 		fire(controller(HomeWindowController.class), "onClickMenuItmSysInfo");
 		SystemInformationController info = controller(SystemInformationController.class);
 		waitFor(() -> "TP1234567890".equals(text(info, "lblDeviceSerial")), 10);
@@ -343,7 +343,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(5)
-	void job31OpensTheHelpPagesFromTheMenuF1AndTheQuestionMarks() throws Exception {
+	void opensTheHelpPagesFromTheMenuF1AndTheQuestionMarks() throws Exception {
 		fire(controller(HomeWindowController.class), "onClickMenuItmHlpTopic");
 		assertEquals("Help topics", helpTitle());
 
@@ -365,7 +365,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(6)
-	void job32SendsTheFormedLinksToTheBrowser() throws Exception {
+	void sendsTheFormedLinksToTheBrowser() throws Exception {
 		assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator)).anyMatch(p -> new File(p, "rundll32").canExecute()),
 				"the browser stand-in stubs/bin/rundll32 is not on the PATH");
 		String model = "&deviceModel=M520";
@@ -384,7 +384,7 @@ class ToolsAndHelpJobsTest {
 
 	@Test
 	@Order(7)
-	void job33ShowsTheVersionAndTheAboutText() throws Exception {
+	void showsTheVersionAndTheAboutText() throws Exception {
 		fire(controller(HomeWindowController.class), "onClickMenuItmAbtHom");
 		AboutHomeController about = controller(AboutHomeController.class);
 		assertEquals(PREF.getPrefUserValue("tomtom.home.version"), text(about, "version"));

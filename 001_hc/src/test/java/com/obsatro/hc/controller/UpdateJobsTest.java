@@ -55,8 +55,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Update my device (job 9), Latest Map Guarantee (25), the map status indicator (26) and the
- * program's own update (34), on a copy of device1 with the web-service stand-in in-process and a
+ * Update my device, Latest Map Guarantee, the map status indicator and the
+ * program's own update, on a copy of device1 with the web-service stand-in in-process and a
  * logged-in account. Needs a display; runs from 001_hc, whose run-time files (lmgconfig,
  * otuConfig, Download, Updates) it sets up and puts back.
  */
