@@ -62,9 +62,7 @@ public class AboutHomeController extends BaseController {
 		// The web view goes into column 0, row 1 of the grid.
 		gridPaneAboutHelp.add(browser,0,1);
 		lblPrivacy.setOnMouseClicked((e)->{
-			// Integer.SIZE is 32, so this passes 8, the same argument as the privacy policy
-			// hyperlink handler.
-			new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(Integer.SIZE/4));
+			new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(PRIVACY_ID));
 		});
 	
 	}
@@ -90,7 +88,7 @@ public class AboutHomeController extends BaseController {
 	 */
 	@FXML
 	protected void onClickPrivacyPolicyHyperlink() {
-		new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(Integer.SIZE/4));
+		new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(PRIVACY_ID));
 	}
 
 	/**

@@ -297,7 +297,7 @@ public class BillingWindowController extends BaseController {
 							LOGGER.error("Error While Loading initiate payment Account UI and errorMessage is {} ", ex);
 							HomeClientScreenLoader.screenNavigation("views/CenterDashboardFirstFiveBack.fxml", map);
 							globalContext.setRedirectUI("views/BillingWindow.fxml");
-							((HomeClientException) ex).setSeverity(1105);
+							((HomeClientException) ex).setSeverity(SEVERITY_FATAL);
 							ExceptionUtil.getInstance().showAndReportException(ex);
 						}
 
@@ -312,7 +312,7 @@ public class BillingWindowController extends BaseController {
 				@Override
 				public void failed(Exception ex) {
 					LOGGER.error("Error While Loading Update Account UI and errorMessage is {} ", ex);
-					((HomeClientException) ex).setSeverity(1105);
+					((HomeClientException) ex).setSeverity(SEVERITY_FATAL);
 					ExceptionUtil.getInstance().showAndReportException(ex);
 					globalContext.setRedirectUI("views/BillingWindow.fxml");
 				}

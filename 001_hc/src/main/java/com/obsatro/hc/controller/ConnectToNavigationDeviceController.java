@@ -351,7 +351,7 @@ public class ConnectToNavigationDeviceController extends BaseController {
                     if (ex instanceof HomeClientException) {
                         HomeClientException homeClientException=(HomeClientException)ex;
                         // Set severity 1105.
-                        homeClientException.setSeverity(1105);
+                        homeClientException.setSeverity(SEVERITY_FATAL);
                     }
                     ExceptionUtil.getInstance().showAndReportException(ex);
                 }

@@ -388,7 +388,7 @@ public class CreateAccountController extends BaseController {
 			new UrlRedirection().redirectionBasedOnDevice(
 					globalContext
 							.homeClientUtil()
-							.formUrlRedirect(8));
+							.formUrlRedirect(PRIVACY_ID));
 		});
 	}
 

@@ -75,7 +75,7 @@ public class EOLMapsandServiceUpdateController extends BaseController {
             // device's model id as query parameters.
             getHostServices().showDocument(String.format("%s/%s?localeEol=%s&countryEol=%s&deviceModelEol=%s",
                     HomeClientProperties.getInstance().getProp().getProperty("urlRedirect"),
-                    37, prefService.getPrefUserValue("general.useragent.locale"), prefService.getPrefUserValue("tomtom.server.country"),
+                    ENDOFLIFE_ID, prefService.getPrefUserValue("general.useragent.locale"), prefService.getPrefUserValue("tomtom.server.country"),
                     prefService.getPrefUserValue("tomtom.device." + globalContext.device().getActiveDevice().getId() + ".modelID")));
         });
 

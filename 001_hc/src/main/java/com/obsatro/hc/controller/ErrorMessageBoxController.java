@@ -137,7 +137,7 @@ public class ErrorMessageBoxController extends BaseController {
         }
         lblErrorPage.setOnMouseClicked((MouseEvent event) -> {
             new UrlRedirection().redirectionBasedOnDevice(globalContext
-                    .homeClientUtil().formUrlRedirect(20));
+                    .homeClientUtil().formUrlRedirect(ERROR_FAQ_ID));
         });
     }
 

@@ -188,7 +188,7 @@ public class ForgotPasswordController extends BaseController {
             progressSendPass.setVisible(false);
             btnContinue.setDisable(false);
         } else {
-            homeClientException.setSeverity(1105);
+            homeClientException.setSeverity(SEVERITY_FATAL);
             ExceptionUtil.getInstance().showAndReportException(homeClientException);
             // Not hidden in testing mode.
             if(!globalContext.isTesting()){

@@ -994,7 +994,7 @@ public class GettingAutoUpdateController extends BaseController {
             }
         } else {
             HomeClientException homeClientException = new HomeClientException();
-            homeClientException.setSeverity(1108);
+            homeClientException.setSeverity(SEVERITY_INVALID_ITEM);
             ExceptionUtil.getInstance().showAndReportException(homeClientException);
         }
     }

@@ -218,7 +218,7 @@ public class HomeWindowController extends BaseController {
                     HomeClientException homeClientException = new HomeClientException(
                         error.getMessage() + "\n" + error.getErrorId(), new HashMap<>(), null, "", "0");
                     homeClientException
-                        .setSeverity(1106);
+                        .setSeverity(SEVERITY_CPP_FATAL);
                     ExceptionUtil.getInstance().showAndReportException(homeClientException);
                 }
             }), 0L,
@@ -471,7 +471,7 @@ public class HomeWindowController extends BaseController {
     protected void onClickMenuItmReadManulDev(ActionEvent event) {
         LOGGER.debug("onClickMenuItmReadManulDev...");
         new UrlRedirection()
-                .redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(1));
+                .redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(MANUALS_ID));
 
     }
 
@@ -482,7 +482,7 @@ public class HomeWindowController extends BaseController {
     @FXML
     protected void onClickMenuItmOnlineSupport(ActionEvent event) {
         new UrlRedirection()
-                .redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(10));
+                .redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(ONLINE_HELP_ID));
     }
 
     /**

@@ -238,7 +238,7 @@ public class InfoMessageBoxController extends BaseController {
 			// the map, and a severity of 1105.
 			lblInfoMessage.setText(new StringBuilder().append("Internal/InvalidUserInput: Invalid user input:")
 					.append(invalidErrorMsg).append("\n ").append(invalidErrorMsg).append("\n Bad value: ")
-					.append(map.get("email")).append("\n Severity: ").append(1105).toString());
+					.append(map.get("email")).append("\n Severity: ").append(SEVERITY_FATAL).toString());
 		} else {
 			lblHeading.setText(globalContext.getResources().getString("loginPage.invalidEmail"));
 			lblInfoMessage.setText(globalContext.getResources().getString("loginPage.invalidEmailMessage"));

@@ -110,9 +110,9 @@ public class InsertMemoryCardController extends BaseController {
 				selectedItemSize = (Double) getParams().get(SELECTED_ITEM_SIZE);
 			}
 			lblSupportMap.setText(String.format(globalContext.getResources().getString("connectSDCard.page.sdcard.larger.maps"), ""));
-			setLabelClickAction(lblHyperLinkSd, globalContext.homeClientUtil().formUrlRedirect(3));
-			setLabelClickAction(lblMoreInfoTipLink, globalContext.homeClientUtil().formUrlRedirect(34));
-			setLabelClickAction(lblSupportMapLink, globalContext.homeClientUtil().formUrlRedirect(33));
+			setLabelClickAction(lblHyperLinkSd, globalContext.homeClientUtil().formUrlRedirect(MEMORYCARD_ID));
+			setLabelClickAction(lblMoreInfoTipLink, globalContext.homeClientUtil().formUrlRedirect(SUPPORT_ID));
+			setLabelClickAction(lblSupportMapLink, globalContext.homeClientUtil().formUrlRedirect(MAPZONES_ID));
 
 		});
 	}

@@ -141,7 +141,7 @@ public class LoginController extends BaseController {
                     btnLogin.setDisable(true);
                 }
             });
-        lblPrivacy.setOnMouseClicked(e -> new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(8)));
+        lblPrivacy.setOnMouseClicked(e -> new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(PRIVACY_ID)));
     }
 
 	/**
@@ -239,7 +239,7 @@ public class LoginController extends BaseController {
                     map.put("errorSubMessage",globalContext.getResources().getString("netutil.InternalServerError"));
                     map.put("stack",Arrays.toString(ex.getStackTrace()));
                     globalContext.setParamsMap(map);
-                    ((HomeClientException) ex).setSeverity(1102);
+                    ((HomeClientException) ex).setSeverity(SEVERITY_INFO);
                     ExceptionUtil.getInstance().showAndReportException(ex);
 
                 }else if((exceptionMessage!=null) && (!exceptionMessage.isEmpty())&&(((HomeClientException) ex).getHttpResultCode().equals("401"))){

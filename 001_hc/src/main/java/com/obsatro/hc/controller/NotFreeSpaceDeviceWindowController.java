@@ -104,7 +104,7 @@ public class NotFreeSpaceDeviceWindowController extends BaseController {
 
                 // This link is set up only for devices that are not USB.
                 lblTomTom.setOnMouseClicked((MouseEvent event) -> new UrlRedirection().redirectionBasedOnDevice(
-                       globalContext.homeClientUtil().formUrlRedirect(3)));
+                       globalContext.homeClientUtil().formUrlRedirect(MEMORYCARD_ID)));
             }
 
             if (null != map) {

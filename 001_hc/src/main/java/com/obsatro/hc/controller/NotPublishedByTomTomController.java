@@ -129,7 +129,7 @@ public class NotPublishedByTomTomController extends BaseController {
 				Document doc = (Document) webEngine.getDocument();
 				Element policyelement = doc.getElementById("privacypolicy");
 				EventListener listener = evt -> {
-					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(8));
+					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(PRIVACY_ID));
 				};
 				if (policyelement != null) {
 					((EventTarget) policyelement).addEventListener("click", listener, false);
@@ -143,7 +143,7 @@ public class NotPublishedByTomTomController extends BaseController {
 				Document doc = (Document) webEngine.getDocument();
 				Element policyelement = doc.getElementById("termsofuse");
 				EventListener listener = evt -> {
-					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(6));
+					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(CONDITIONS_ID));
 				};
 				if (policyelement != null) {
 					((EventTarget) policyelement).addEventListener("click", listener, false);

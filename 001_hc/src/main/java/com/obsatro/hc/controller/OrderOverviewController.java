@@ -117,7 +117,7 @@ public class OrderOverviewController extends BaseController {
 
 		
 		lblTermsCondition.setOnMouseClicked((event) -> {
-			new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(6));
+			new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(CONDITIONS_ID));
 		});
 		
 		//Logout scenario

@@ -107,7 +107,7 @@ public class ReportAsInappropriateController extends BaseController {
 	 * makes this cast throw ClassCastException.
 	 */
 	protected void handlingException(final Exception ex) {
-		((HomeClientException) ex).setSeverity(1105);
+		((HomeClientException) ex).setSeverity(SEVERITY_FATAL);
 		ExceptionUtil.getInstance().showAndReportException(ex);
 	}
 

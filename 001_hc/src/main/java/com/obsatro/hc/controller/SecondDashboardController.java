@@ -153,7 +153,7 @@ public class SecondDashboardController extends BaseController {
         showHideMapStatusIndic(lblMapStatusIndi, lblMapIndic, hboxMapCircle, groupMapStatusIndi);
         // Read manual has no device or EOL check and always redirects with code 1.
         lblReadManualStyle.setOnMouseClicked(event -> {
-           new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(1));
+           new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(MANUALS_ID));
         });
          //Added On click listener for using TomTom route planner
         lblUseTomTomRouteStyle.setOnMouseClicked(event -> {
@@ -163,11 +163,11 @@ public class SecondDashboardController extends BaseController {
                 if (eolDevice.isEndOfLifedevice(DeviceObservable.getInstance().getActiveDevice())) {
                     openEOLWindow();
                 } else {
-                    new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(14));
+                    new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(ONLINE_PLANNER_ID));
                 }
             } else {
                  //If device is not connected
-                new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(14));
+                new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(ONLINE_PLANNER_ID));
             }
         });
         //Disable/Enable backupandrestore,useTomtomroute functionalities Based On Device Connected
@@ -451,7 +451,7 @@ public class SecondDashboardController extends BaseController {
             featureCantBeUsedPopup(event);
         } else {
             LOGGER.debug("Device has capability to find accessories");
-            new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(12));
+            new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(BUY_ACCESSORIES_ID));
         }
     }
 

@@ -84,7 +84,7 @@ public class ShoppingCartController extends BaseController {
         tableViewShoppingCart.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
         lblTermsCondition.setId("lblPrivacy");
         lblTermsCondition.setOnMouseClicked(event -> {
-            new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(6)); 
+            new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(CONDITIONS_ID)); 
         });
         try {
             groupShopingCartIndi.setVisible(false);

@@ -559,7 +559,7 @@ public class UserPreferencesController extends BaseController {
             // Only the last failed move is reported, because each failure overwrites the stored
             // exception and the exception cause.
             if (exceptionOccured) {
-                homeClientException.setSeverity(1107);
+                homeClientException.setSeverity(SEVERITY_FILE_ERROR);
                 homeClientException.setStackTrace(exceptionInMoving.getStackTrace());
                 homeClientException.setExceptionRootCause(exceptionInMoving.getMessage());
                 ExceptionUtil.getInstance().showAndReportException(homeClientException);

@@ -194,14 +194,14 @@ public final class ExceptionUtil implements HomeClientConstants {
         // formExceptionPrefix, which parses it with Integer.parseInt, so it has to be numeric.
         String exceptionId = getError().getId();
         // Removing exception prefix and sending the error meassage back to the client.
-        if (exceptionId.equals(String.valueOf(1103))
+        if (exceptionId.equals(String.valueOf(SEVERITY_WARNING))
                 || exceptionId.equals(String
-                        .valueOf(1102))
+                        .valueOf(SEVERITY_INFO))
                 || exceptionId.equals(String
-                        .valueOf(1106))
+                        .valueOf(SEVERITY_CPP_FATAL))
                 || exceptionId
                         .equals(String
-                                .valueOf(1107))) {
+                                .valueOf(SEVERITY_FILE_ERROR))) {
             exceptionMessage = getError().getMessage().getMsg();
         } else {
             exceptionMessage = formExceptionPrefix(exceptionId, getError()
@@ -228,7 +228,7 @@ public final class ExceptionUtil implements HomeClientConstants {
         // showPopUp keeps handleUnknownError from opening a second window. The report is sent
         // only when automatic reporting is on, and its outcome is ignored.
         if (exceptionId.equals(String
-                .valueOf(1103))) {
+                .valueOf(SEVERITY_WARNING))) {
             showPopUp = true;
             UiExceptionHandler uiExceptionHandler = new UiExceptionHandler();
             uiExceptionHandler.showNoInternetInfo(exceptionMessage,
@@ -263,7 +263,7 @@ public final class ExceptionUtil implements HomeClientConstants {
     private void handleSeverityFatal(String exceptionMessage, String exceptionId, Exception ex) {
         // Id 1105 is the id createFatalException gives when none was set. The redirect screen
         // defaults to an empty string when the params map has no entry.
-        if (exceptionId.equals(String.valueOf(1105))) {
+        if (exceptionId.equals(String.valueOf(SEVERITY_FATAL))) {
             String redirectScreen = (String) globalContext.getParamsMap().get(REDIRECT_SCREEN) != null
                     ? (String) globalContext.getParamsMap().get(REDIRECT_SCREEN) : "";
 
@@ -289,7 +289,7 @@ public final class ExceptionUtil implements HomeClientConstants {
         // Id 1102 comes from createJavaIOException, createNoRouteException or the exception's
         // severity. The params map is set even in testing mode; only the screen load is skipped.
         if (exceptionId.equals(String
-                .valueOf(1102))) {
+                .valueOf(SEVERITY_INFO))) {
             showPopUp = true;
             // positioning the form in the center of screen
             globalContext.stageCentre();
@@ -329,7 +329,7 @@ public final class ExceptionUtil implements HomeClientConstants {
 
         // In testing mode the map is built but no window is shown; showPopUp is still set.
         if (exceptionId.equals(String
-                .valueOf(1106))) {
+                .valueOf(SEVERITY_CPP_FATAL))) {
 
             showPopUp = true;
             Map<String, Object> map = setMapValues(ex, exceptionMessage);
@@ -352,7 +352,7 @@ public final class ExceptionUtil implements HomeClientConstants {
 		// previousFilePath carries the exception's cause text to the error screen, next to the
 		// fileError flag.
 		if (exceptionId.equals(String
-				.valueOf(1107))) {
+				.valueOf(SEVERITY_FILE_ERROR))) {
 			showPopUp = true;
 			Map<String, Object> map = setMapValues(ex, exceptionMessage);
 			map.put("fileError", true);
@@ -373,19 +373,19 @@ public final class ExceptionUtil implements HomeClientConstants {
         // This is the catch-all. It covers ids other than the four handled above and "0", and only
         // when no earlier handler in this call set showPopUp. For 1105 the fatal handler has
         // already set the flag, so this is skipped.
-        if (!exceptionId.equals(String.valueOf(1103))
+        if (!exceptionId.equals(String.valueOf(SEVERITY_WARNING))
                 && !exceptionId.equals(String
-                        .valueOf(1102))
+                        .valueOf(SEVERITY_INFO))
                 && !exceptionId.equals(String
-                        .valueOf(1106))
+                        .valueOf(SEVERITY_CPP_FATAL))
                 && !exceptionId.equals(String
-						.valueOf(1107))
+						.valueOf(SEVERITY_FILE_ERROR))
                 && !showPopUp && !exceptionId.equals("0")) {
             Map<String, Object> map = setMapValues(ex, exceptionMessage);
             // For 1108 the shown text is replaced by the non-fatal notice, and
             // invalidItemToDownload is the string "true", not a Boolean like cppError or
             // fileError.
-            if (exceptionId.equals(String.valueOf(1108))) {
+            if (exceptionId.equals(String.valueOf(SEVERITY_INVALID_ITEM))) {
                 map.put("error", globalContext.getResources().getString("errorPage.informationNonFatal"));
                 map.put("invalidItemToDownload",
                         "true");
@@ -556,7 +556,7 @@ public final class ExceptionUtil implements HomeClientConstants {
             errorMessage = globalContext.getResources().getString(
                     "util.nonFatalNoInternet.prompt");
             error.setId(String
-                    .valueOf(1103));
+                    .valueOf(SEVERITY_WARNING));
             result = true;
         }
         return result;
@@ -588,7 +588,7 @@ public final class ExceptionUtil implements HomeClientConstants {
             errorSubMessage = String.format(globalContext.getResources()
                     .getString("netutil.ServerErrorPrefix"), globalContext
                     .getResources().getString("netutil.NET_RESET"));
-            error.setId(String.valueOf(1102));
+            error.setId(String.valueOf(SEVERITY_INFO));
             result = true;
         }
         return result;
@@ -629,7 +629,7 @@ public final class ExceptionUtil implements HomeClientConstants {
                     .getString("netutil.ServerErrorPrefix"), globalContext
                     .getResources().getString("netutil.NET_TIMEOUT"));
             error.setId(String
-                    .valueOf(1102));
+                    .valueOf(SEVERITY_INFO));
             result = true;
         }
 
@@ -646,7 +646,7 @@ public final class ExceptionUtil implements HomeClientConstants {
         // its previous value.
         if (!getError().getId().isEmpty()
                 && getError().getId().equals(
-                        String.valueOf(1102))) {
+                        String.valueOf(SEVERITY_INFO))) {
             errorTitle = globalContext.getResources().getString(
                     "errorPage.window.warning.title");
             errorSubTitle = globalContext.getResources().getString(
@@ -669,7 +669,7 @@ public final class ExceptionUtil implements HomeClientConstants {
         // An id left empty becomes 1105, which handleSeverityFatal then picks up.
         if (getError().getId().isEmpty()) {
             getError().setId(
-                    String.valueOf(1105));
+                    String.valueOf(SEVERITY_FATAL));
         }
 
     }

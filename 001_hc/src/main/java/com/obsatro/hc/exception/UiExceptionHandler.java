@@ -117,7 +117,7 @@ public class UiExceptionHandler implements HomeClientConstants {
         HomeClientException homeClientException = new HomeClientException(
                 homeClientGlobalContext.getResources().getString("errorPage.genericReplacementMessage"),
                 new HashMap<String, Object>(), null, "", "0");
-        homeClientException.setSeverity(1102);
+        homeClientException.setSeverity(SEVERITY_INFO);
         Map<String, Object> map = new HashMap<>();
         map.put("errorMessage",homeClientGlobalContext.getResources().getString("errorPage.informationNonFatal"));
         map.put("errorSubMessage",homeClientGlobalContext.getResources().getString("errorPage.genericReplacementMessage"));

@@ -87,7 +87,7 @@ public class ZoneMapHelper extends BaseHelper {
             if (homeClientException.getHttpResultCode().equals("1008")) {
               exceptionsInUI.noInternet(homeClientException.getMessage());
             } else {
-              homeClientException.setSeverity(1105);
+              homeClientException.setSeverity(SEVERITY_FATAL);
               ExceptionUtil.getInstance().showAndReportException(homeClientException);
             }
           }
