@@ -117,7 +117,7 @@ public class DownloadItemsToNavDeviceController extends BaseController {
                 } else {
                     // The column's String value is unused, so the item is read from the row. A row
                     // without an item gets no graphic.
-                    ItemDetailsVO itemDetailsVO = (ItemDetailsVO) getTableRow().getItem();
+                    ItemDetailsVO itemDetailsVO = getTableRow().getItem();
                     if (itemDetailsVO != null) {
                         CheckBox checkBox = new CheckBox();
                         String labelText = itemDetailsVO.getCheckBoxText() != null ? itemDetailsVO.getCheckBoxText()

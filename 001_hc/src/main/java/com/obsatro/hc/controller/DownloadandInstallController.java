@@ -27,7 +27,6 @@ import com.obsatro.homeservice.TtIDeviceItemObservableList;
 import com.obsatro.homeservice.TtIError;
 import com.obsatro.homeservice.TtIErrorCode;
 import com.obsatro.homeservice.TtIHomeService;
-import com.obsatro.homeservice.TtIInstallLocation;
 import com.obsatro.homeservice.TtIInstaller;
 import com.obsatro.homeservice.TtILocalItems;
 import com.obsatro.homeservice.TtIResumeAction;
@@ -767,8 +766,8 @@ public class DownloadandInstallController extends BaseController {
         outerVBox.getChildren().add(downloadVBox);
         String mediaType = "";
         if (null != globalContext.device().getActiveDevice()) {
-            mediaType = ((TtIInstallLocation) globalContext.device().getActiveDevice().getInstallLocations()
-                .getInstallLocationList().getItems().get(0)).getLocationName();
+            mediaType = globalContext.device().getActiveDevice().getInstallLocations()
+                .getInstallLocationList().getItems().get(0).getLocationName();
         }
         
         LOGGER.debug("Device media type is {} ", mediaType);
@@ -820,8 +819,8 @@ public class DownloadandInstallController extends BaseController {
         // In testing mode the device is not queried and the install label keeps its default text.
         installSequence.setText(downloadStartSequence + DOT_SEQUENCE);
         if (!globalContext.isTesting()) {
-            String mediaType = ((TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice()
-                .getInstallLocations().getInstallLocationList().getItems().get(0)).getLocationName();
+            String mediaType = DeviceObservable.getInstance().getActiveDevice()
+                .getInstallLocations().getInstallLocationList().getItems().get(0).getLocationName();
             LOGGER.debug("Device media type is {} ", mediaType);
             lblInstallToDevice.setText(String.format(installSelectSome, mediaType));
         }
@@ -1348,7 +1347,7 @@ public class DownloadandInstallController extends BaseController {
                     } else {
                         // Row item null means the row has no backing data yet, so no button is
                         // shown.
-                        ItemDetailsVO itemDetails = ((ItemDetailsVO) this.getTableRow().getItem());
+                        ItemDetailsVO itemDetails = this.getTableRow().getItem();
                         if (null != itemDetails) {
                             if (itemDetails.getButton().equals(
                                 globalContext.getResources().getString("shopSelect.inCartButton"))) {

@@ -778,7 +778,7 @@ public class FreeUPMemorySpaceController extends BaseController {
 						if (empty) {
 							setGraphic(null);
 						} else {
-							LocalItemsVO objLocalItemsVO = (LocalItemsVO) getTreeTableRow()
+							LocalItemsVO objLocalItemsVO = getTreeTableRow()
 									.getItem();
 							VBox vBox = new VBox();
 							setVbox(objLocalItemsVO, vBox);

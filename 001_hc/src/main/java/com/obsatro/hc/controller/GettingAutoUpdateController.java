@@ -277,7 +277,7 @@ public class GettingAutoUpdateController extends BaseController {
                     } else {
                         // The checkbox mirrors onHold on the row's item. isAnyItemSelected and the
                         // install flow read onHold, not the checkbox.
-                        ItemDetailsVO itemDetails = (ItemDetailsVO) getTableRow().getItem();
+                        ItemDetailsVO itemDetails = getTableRow().getItem();
                         // A row not yet bound to an item keeps whatever graphic it had.
                         if (itemDetails ==  null) {
                             return;

@@ -199,19 +199,19 @@ public class InsertMemoryCardController extends BaseController {
 				// These logs index items 0 and 1 of the install location list, so the device must
 				// report at least two locations.
 				LOGGER.debug("from install locations List  1st item location name: {}",
-						((TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList()
-								.getItems().get(0)).getLocationName());
-				LOGGER.debug("from install locations List 1st item: {}", ((TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice()
-						.getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesUsed());
+						DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList()
+								.getItems().get(0).getLocationName());
+				LOGGER.debug("from install locations List 1st item: {}", DeviceObservable.getInstance().getActiveDevice()
+						.getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesUsed());
 				LOGGER.debug("from install locations List  2nd item: {}",
-						((TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList()
-								.getItems().get(1)).getLocationName());
-				LOGGER.debug("totlal size: from install locations List   2nd item: {}", ((TtIInstallLocation) DeviceObservable.getInstance()
-						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1)).getSizeInBytesTotal());
-				LOGGER.debug("used size from  install locations List  2nd item:{}", ((TtIInstallLocation) DeviceObservable.getInstance()
-						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1)).getSizeInBytesUsed());
-				LOGGER.debug(" free size from install locations List 2nd item:{}", ((TtIInstallLocation) DeviceObservable.getInstance()
-						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1)).getSizeInBytesFree());
+						DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList()
+								.getItems().get(1).getLocationName());
+				LOGGER.debug("totlal size: from install locations List   2nd item: {}", DeviceObservable.getInstance()
+						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1).getSizeInBytesTotal());
+				LOGGER.debug("used size from  install locations List  2nd item:{}", DeviceObservable.getInstance()
+						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1).getSizeInBytesUsed());
+				LOGGER.debug(" free size from install locations List 2nd item:{}", DeviceObservable.getInstance()
+						.getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1).getSizeInBytesFree());
 
 				map.put(SELECTED_ITEM_SIZE, selectedItemSize);
 				// With more than one selected map the user picks one first, before any space
@@ -270,7 +270,7 @@ public class InsertMemoryCardController extends BaseController {
 						// Equals selectedItemSize, which was just put into the map.
 						final double selectedMapSize = (Double) map.get(SELECTED_ITEM_SIZE);
 						// The first install location is read here for logging only.
-						TtIInstallLocation installLocation = (TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice()
+						TtIInstallLocation installLocation = DeviceObservable.getInstance().getActiveDevice()
 								.getInstallLocations().getInstallLocationList().getItems().get(0);
 						LOGGER.debug("InstalledItemSize:  {} , selectedItemSize : {} , device free space : {} ",
 								globalContext.redirection().fetchItemFromDevice(), selectedMapSize,
@@ -332,7 +332,7 @@ public class InsertMemoryCardController extends BaseController {
 			if (DeviceObservable.getInstance().getMultipleInstallLocations()) {
 				// With several install locations, the second one (index 1) becomes active before
 				// redirecting.
-				DeviceObservable.getInstance().setTo(ttiDevice, (TtIInstallLocation) ttiDevice.getInstallLocations().getInstallLocationList().getItems().get(1));
+				DeviceObservable.getInstance().setTo(ttiDevice, ttiDevice.getInstallLocations().getInstallLocationList().getItems().get(1));
 				map.put("updateButtonClicked", "false");
 				setMapDetailsForRedirection();
 			}

@@ -634,7 +634,7 @@ public class ItemOnDeviceController extends BaseController {
 
         // Free bytes of the first location: 20000 MB free of 32000 MB gives 20000 / 32000 ×
         // 950 = 593.75 for the free indicator.
-        double freeSpace = (double) globalContext.device().getActiveDevice().getInstallLocations()
+        double freeSpace = globalContext.device().getActiveDevice().getInstallLocations()
                 .getInstallLocationList().getItems().get(0).getSizeInBytesFree();
 
         double freePercent = (Math.abs(freeSpace) / globalContext.device().getActiveDevice()

@@ -196,8 +196,8 @@ public class ItemsOnComputerController extends BaseController {
                     // With no selection, the static localItemsVO keeps the value from an earlier
                     // click.
                     if (!installItemsTable.getSelectionModel().isEmpty()) {
-                        localItemsVO = ((TreeItem<LocalItemsVO>) installItemsTable
-                                .getSelectionModel().getSelectedItem())
+                        localItemsVO = installItemsTable
+                                .getSelectionModel().getSelectedItem()
                                 .getValue();
                     }
                     // Category rows swallow the click; only item rows open a details screen.

@@ -9,7 +9,6 @@ import com.obsatro.hc.ui.vo.LocalItemsVO;
 import com.obsatro.homeservice.TtIDevice;
 import com.obsatro.homeservice.TtIDeviceItem;
 import com.obsatro.homeservice.TtIDeviceItemList;
-import com.obsatro.homeservice.TtIInstallLocation;
 import com.obsatro.homeservice.TtILocalItems;
 
 import java.util.ArrayList;
@@ -293,7 +292,7 @@ public class ManageDeviceBusyChangingController extends BaseController {
 		// fills the format placeholder in the install text.
 		backupOrDeleteComputer.setText(String.format(globalContext.getResources()
 				.getString("deviceRequiredPage.num1.label") + ". " + globalContext
-				.getResources().getString("installSelectSome.commit.install.name"),((TtIInstallLocation) ttIDevice.getInstallLocations().getInstallLocationList().getItems().get(0)).getLocationName()));
+				.getResources().getString("installSelectSome.commit.install.name"),ttIDevice.getInstallLocations().getInstallLocationList().getItems().get(0).getLocationName()));
 		lblFileName.setText(globalContext.getResources().getString("dllUtils.copying")); 
 		imgInstall
 				.setImage(globalContext.homeClientUtil().getImage("/img/itemsOnComputer.png"));

@@ -173,7 +173,7 @@ public class MoveItemsToComputerController extends BaseController {
 
                         // The item is read from the row, not from the cell value. A null row item
                         // clears the graphic.
-                        LocalItemsVO localItems = (LocalItemsVO) getTableRow().getItem();
+                        LocalItemsVO localItems = getTableRow().getItem();
                         if (localItems != null) {
                             Label lblLanguage = new Label();
 
@@ -207,7 +207,7 @@ public class MoveItemsToComputerController extends BaseController {
                         setGraphic(null);
                     } else {
 
-                        LocalItemsVO localItemsVO = (LocalItemsVO) getTableRow().getItem();
+                        LocalItemsVO localItemsVO = getTableRow().getItem();
                         if (localItemsVO.getItemName() != null) {
                             Label labelname = new Label();
                             Label lblmoreinfo = new Label(

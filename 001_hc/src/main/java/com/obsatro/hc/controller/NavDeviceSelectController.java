@@ -5,7 +5,6 @@ import com.obsatro.hc.ui.homeservice.AutoLogin;
 import com.obsatro.hc.ui.requestbo.DeviceUserBO;
 import com.obsatro.hc.ui.requestbo.UserLoginBO;
 import com.obsatro.homeservice.TtIDevice;
-import com.obsatro.homeservice.TtIInstallLocation;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -296,7 +295,7 @@ public class NavDeviceSelectController extends BaseController {
         // The active device and location are set before the end-of-life check, because that check
         // reads getActiveDevice().
         globalContext.device().setTo(ttiDevice,
-                (TtIInstallLocation) ttiDevice.getInstallLocations().getInstallLocationList().getItems()
+                ttiDevice.getInstallLocations().getInstallLocationList().getItems()
                         .get(deviceUserBO.getInstallLocationIndex()));
       
         if (globalContext.device().getActiveDevice() != null) {

@@ -94,7 +94,7 @@ public class NotPublishedByTomTomController extends BaseController {
 		// looks the element up again in whatever document is current.
 		worker.stateProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue == Worker.State.SUCCEEDED) {			
-				Document doc = (Document) webEngine.getDocument();
+				Document doc = webEngine.getDocument();
 				Element el = doc.getElementById("terms");
 				EventListener listener = evt -> {
 					vboxtandc.getChildren().remove(vboxCheckbox);
@@ -126,7 +126,7 @@ public class NotPublishedByTomTomController extends BaseController {
 		//webViewDisclaimer link for Privacy Policy.
 		worker.stateProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue == Worker.State.SUCCEEDED) {
-				Document doc = (Document) webEngine.getDocument();
+				Document doc = webEngine.getDocument();
 				Element policyelement = doc.getElementById("privacypolicy");
 				EventListener listener = evt -> {
 					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(PRIVACY_ID));
@@ -140,7 +140,7 @@ public class NotPublishedByTomTomController extends BaseController {
 		//webViewDisclaimer link for Term Of Use.
 		worker.stateProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue == Worker.State.SUCCEEDED) {
-				Document doc = (Document) webEngine.getDocument();
+				Document doc = webEngine.getDocument();
 				Element policyelement = doc.getElementById("termsofuse");
 				EventListener listener = evt -> {
 					new UrlRedirection().redirectionBasedOnDevice(globalContext.homeClientUtil().formUrlRedirect(CONDITIONS_ID));

@@ -936,12 +936,12 @@ public class RemoveItemFromComputerController extends BaseController {
 			row.setOnMouseClicked(event -> {
 				if (event.getClickCount() == 1 && !row.isEmpty()) {
 					globalContext.setRedirectUI("views/RemoveItemFromComputer.fxml");
-					removeItemFromComputerDao.setSelectedItem((LocalItemsVO) tblRemoveItem.getSelectionModel()
+					removeItemFromComputerDao.setSelectedItem(tblRemoveItem.getSelectionModel()
 							.getSelectedItem().getValue());
 
 					moreInfoRedirectionBasedOnItemType(
 							event,
-							(LocalItemsVO) tblRemoveItem.getSelectionModel().getSelectedItem().getValue());
+							tblRemoveItem.getSelectionModel().getSelectedItem().getValue());
 
 				}
 

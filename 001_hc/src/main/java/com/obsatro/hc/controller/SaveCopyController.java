@@ -147,7 +147,7 @@ public class SaveCopyController extends BaseController {
 		          if (empty) {
 		            setGraphic(null);
 		          } else {
-		        	  LocalItemsVO localItemsVO = (LocalItemsVO) getTableRow().getItem();
+		        	  LocalItemsVO localItemsVO = getTableRow().getItem();
 		        	  Label labelname = new Label();
 		        	  Label lblmoreinfo = new Label(globalContext.getResources().getString("ttitemlistbox.moreinfo.label"));
 		        	  lblmoreinfo.setUnderline(true);
@@ -267,7 +267,7 @@ public class SaveCopyController extends BaseController {
 	    			// stored as the screen to return to.
 	    			if (event.getClickCount() == 1 && (!row.isEmpty())) {
 	    				globalContext.setRedirectUI("views/SaveItem.fxml");
-	    				localItemsVO = (LocalItemsVO) tableviewSaveItems.getSelectionModel()
+	    				localItemsVO = tableviewSaveItems.getSelectionModel()
 	    						.getSelectedItem();
 	    				HomeClientScreenLoader.screenNavigation("views/DeviceItemDetails.fxml", map);
 

@@ -841,7 +841,7 @@ public class SelectMapZoneController extends BaseController {
                 }
             } else {
                 freeSpace = globalContext.device().getActiveDevice().getIsUSBDevice()
-                        ? (double) globalContext.device().getActiveDevice().getFreeSizeOnDevice()
+                        ? globalContext.device().getActiveDevice().getFreeSizeOnDevice()
                         : ttIInstallLocation.getSizeInBytesTotal() - ttIInstallLocation.getSizeInBytesUsed();
                 selectedMapSize = "0.0";
             }

@@ -7,7 +7,6 @@ import com.obsatro.hc.ui.requestbo.DeviceUserBO;
 import com.obsatro.hc.ui.service.impl.HomeClientLocalItemsServiceImpl;
 import com.obsatro.hc.ui.service.impl.TtIScanListenerImpl;
 import com.obsatro.homeservice.TtIDeviceItem;
-import com.obsatro.homeservice.TtIInstallLocation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -569,8 +568,8 @@ public class SystemInformationController extends BaseController {
 
     private void setLabelValues(String devicePath, String deviceLocation) {
 
-        ((TtIInstallLocation) globalContext.device().getActiveDevice().getInstallLocations()
-                .getInstallLocationList().getItems().get(0)).getDeviceNavItems()
+        globalContext.device().getActiveDevice().getInstallLocations()
+                .getInstallLocationList().getItems().get(0).getDeviceNavItems()
                         .populate(new TtIScanListenerImpl(null));
 
         if (globalContext.getDeviceUserBOList() != null) {

@@ -6,7 +6,6 @@ import com.obsatro.hc.ui.dao.UpdateDeviceAccountDAO;
 import com.obsatro.hc.ui.requestbo.DeviceUserBO;
 import com.obsatro.hc.ui.requestbo.UserLoginBO;
 import com.obsatro.homeservice.TtIDevice;
-import com.obsatro.homeservice.TtIInstallLocation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +190,7 @@ public class UpdateDeviceaccountCombinationController extends BaseController {
 						.getDeviceBySerial(UserLoginBO.getSerial()).getDevice();
 				
 				globalContext.device().setTo(ttIDevice,
-						(TtIInstallLocation) ttIDevice.getInstallLocations().getInstallLocationList().getItems().get(0));
+						ttIDevice.getInstallLocations().getInstallLocationList().getItems().get(0));
 				
 				 // Only the non-parent entry with the matching serial and install location index 0
 				 // is marked active, matching location 0 chosen above.

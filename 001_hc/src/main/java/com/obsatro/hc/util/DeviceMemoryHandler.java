@@ -153,28 +153,28 @@ public class DeviceMemoryHandler {
 
             // Position 0 of the install location list is read as internal memory, and position 1
             // as the card.
-            this.internalMemoryTotalSize = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                    .getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesTotal();
-            this.internalMemoryInstalledItemSize = ((TtIInstallLocation) homeClientGlobalContext.device()
-                    .getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0))
+            this.internalMemoryTotalSize = homeClientGlobalContext.device().getActiveDevice()
+                    .getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesTotal();
+            this.internalMemoryInstalledItemSize = homeClientGlobalContext.device()
+                    .getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)
                             .getSizeInBytesUsed();
-            this.internalMemoryFreeSize = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                    .getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesFree();
-            this.internalMemoryName = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                    .getInstallLocations().getInstallLocationList().getItems().get(0)).getLocationName();
+            this.internalMemoryFreeSize = homeClientGlobalContext.device().getActiveDevice()
+                    .getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesFree();
+            this.internalMemoryName = homeClientGlobalContext.device().getActiveDevice()
+                    .getInstallLocations().getInstallLocationList().getItems().get(0).getLocationName();
 
             // The card entries are read only when the device supports SD cards and its slot is not
             // empty.
             if (globalContext.redirection().hascapableOfSDCard() && !homeClientGlobalContext.device().getActiveDevice().getHasEmptySDCardSlot()) {
-                this.memoryCardName = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                        .getInstallLocations().getInstallLocationList().getItems().get(1)).getLocationName();
-                this.memoryCardTotalSize = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                        .getInstallLocations().getInstallLocationList().getItems().get(1)).getSizeInBytesTotal();
-                this.memoryCardInstalledItemSize = ((TtIInstallLocation) homeClientGlobalContext.device()
-                        .getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1))
+                this.memoryCardName = homeClientGlobalContext.device().getActiveDevice()
+                        .getInstallLocations().getInstallLocationList().getItems().get(1).getLocationName();
+                this.memoryCardTotalSize = homeClientGlobalContext.device().getActiveDevice()
+                        .getInstallLocations().getInstallLocationList().getItems().get(1).getSizeInBytesTotal();
+                this.memoryCardInstalledItemSize = homeClientGlobalContext.device()
+                        .getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(1)
                                 .getSizeInBytesUsed();
-                this.memoryCardFreeSize = ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice()
-                        .getInstallLocations().getInstallLocationList().getItems().get(1)).getSizeInBytesFree();
+                this.memoryCardFreeSize = homeClientGlobalContext.device().getActiveDevice()
+                        .getInstallLocations().getInstallLocationList().getItems().get(1).getSizeInBytesFree();
 
                 // All three boxes are taken out so they can be re-added in an order that depends
                 // on the active location.

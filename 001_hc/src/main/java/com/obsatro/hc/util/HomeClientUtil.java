@@ -144,7 +144,7 @@ public final class HomeClientUtil implements HomeClientConstants {
 	    boolean flag = false;
 	    ListIterator<LocalItemsVO> listIterator = localItemsVOList.listIterator();
 		while (listIterator.hasNext()) {
-	    	LocalItemsVO element = (LocalItemsVO) listIterator.next();
+	    	LocalItemsVO element = listIterator.next();
 
 			if (loVo.getItemName().getValue().equalsIgnoreCase(element.getItemName().getValue())
 					&& loVo.getItemVersion().getValue().equals(element.getItemVersion().getValue())) {
@@ -284,7 +284,7 @@ public final class HomeClientUtil implements HomeClientConstants {
 		Iterator<String> iterator = keySet.iterator();
 
 		while(iterator.hasNext()) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			if(key.equalsIgnoreCase("countries.XXX")) {
 				selectyourCountry = globalContext.getResources().getString(key);
 			} else if(key.startsWith("countries.") && !(key.startsWith("countries.others."))) {
@@ -299,7 +299,7 @@ public final class HomeClientUtil implements HomeClientConstants {
 		String selectotherCountry="";
 		Iterator<String> iteratorOtherCountry = keySetOtherCountry.iterator();
 		while(iteratorOtherCountry.hasNext()) {
-			key = (String) iteratorOtherCountry.next();
+			key = iteratorOtherCountry.next();
 			if(key.equalsIgnoreCase("countries.others.XXX")) {
 				selectotherCountry = globalContext.getResources().getString(key);
 			} else if(key.startsWith("countries.others.")) {

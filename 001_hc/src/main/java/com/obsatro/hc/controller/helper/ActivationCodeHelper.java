@@ -1,6 +1,5 @@
 package com.obsatro.hc.controller.helper;
 
-import com.obsatro.hc.responsebo.Image;
 import com.obsatro.hc.responsebo.Itinerary;
 import com.obsatro.hc.ui.homeservice.BrandingManager;
 import com.obsatro.hc.ui.vo.ItemDetailsVO;
@@ -132,7 +131,7 @@ public class ActivationCodeHelper extends BaseHelper {
         String safetyIconImage = null;
         if (safetyCamera.getImage() != null) {
 
-            safetyCountryImage = ((Image) safetyCamera.getImage().get(0)).getUrl();
+            safetyCountryImage = safetyCamera.getImage().get(0).getUrl();
             safetyIconImage = safetyCamera.getSupplier().getImage().getUrl();
         }
 

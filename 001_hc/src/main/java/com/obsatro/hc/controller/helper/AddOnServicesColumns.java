@@ -123,7 +123,7 @@ public class AddOnServicesColumns extends BaseController {
 			    VBox vboxItemDetails = new VBox();
 			    // The row's item is used, not the column value passed in; it may be null, which
 			    // createCellRating handles.
-			    ItemDetailsVO poVo = (ItemDetailsVO) getTableRow().getItem();
+			    ItemDetailsVO poVo = getTableRow().getItem();
 			    createCellRating(vboxItemDetails, poVo, this);
 			}
 		    }
@@ -186,7 +186,7 @@ public class AddOnServicesColumns extends BaseController {
 			if (empty) {
 			    setGraphic(null);
 			} else {
-			    ItemDetailsVO itemDetails = (ItemDetailsVO) getTableRow().getItem();
+			    ItemDetailsVO itemDetails = getTableRow().getItem();
 			    createCellButton(itemDetails, this);
 			}
 		    }
@@ -296,7 +296,7 @@ public class AddOnServicesColumns extends BaseController {
 			// The purchase-maps entry for this map is switched back to the continue label before
 			// the item leaves the cart.
 			if (purchaseMapsDAOInstance.getHashMapDetails().containsKey(itemDetails.getMapId())) {
-				((ItemDetailsVO) purchaseMapsDAOInstance.getHashMapDetails().get(itemDetails.getMapId()))
+				purchaseMapsDAOInstance.getHashMapDetails().get(itemDetails.getMapId())
 						.setButton(globalContext.getResources().getString("mapSubscription.mapSubscription.continue"));
 				purchaseMapsDAOInstance.getHashMapDetails().put(itemDetails.getMapId(),
 						purchaseMapsDAOInstance.getHashMapDetails().get(itemDetails.getMapId()));

@@ -27,8 +27,8 @@ public class AddOnServicesUtil {
 				return finalRate;
 			}
 			rate = calculateAverageRating(rate);
-			int digits = (int) rate / 1000;
-			int points = (int) rate - (digits * 1000);
+			int digits = rate / 1000;
+			int points = rate - (digits * 1000);
 			int finalPoints = 0;
 			// After rounding, points is 0, 250, 500 or 750; 0 stays 0 so the text reads "3.0".
 			if (points >= 250) { // has points, tenths

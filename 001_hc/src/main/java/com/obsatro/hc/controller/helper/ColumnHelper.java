@@ -266,7 +266,7 @@ public class ColumnHelper extends BaseController {
 					vboxItemDetails.setPrefWidth(Region.USE_COMPUTED_SIZE);
 					// The row item can be null before the row is bound, and then the cell shows
 					// nothing.
-					ItemDetailsVO itemDetails = (ItemDetailsVO) getTableRow()
+					ItemDetailsVO itemDetails = getTableRow()
 							.getItem();
 					if (itemDetails != null) {
 
@@ -660,7 +660,7 @@ public class ColumnHelper extends BaseController {
 
 					final Button btn = new Button();
 
-					ItemDetailsVO itemDetails = (ItemDetailsVO) getTableRow().getItem();
+					ItemDetailsVO itemDetails = getTableRow().getItem();
 					// If getButton is not empty then only button will display
 					// for list item.
 					columnBuy.setVisible(true);
@@ -719,7 +719,7 @@ public class ColumnHelper extends BaseController {
 									purchaseMaps
 											.handleButtonActionEvent(
 													map,
-													(ItemDetailsVO) getTableView()
+													getTableView()
 															.getItems().get(
 																	getIndex()));
 								}
@@ -901,7 +901,7 @@ public class ColumnHelper extends BaseController {
 	private String getLanguageFromVo(TableCell<ItemDetailsVO, String> tableCell) {
 
 		String language = "";
-		ItemDetailsVO itemDetails = (ItemDetailsVO) tableCell.getTableRow()
+		ItemDetailsVO itemDetails = tableCell.getTableRow()
 				.getItem();
 		// The display name comes from the key "language.code." plus the item's code. If the lookup
 		// throws, the raw code is shown instead.

@@ -32,7 +32,7 @@ public class SelectPreferredMapHelper extends BaseHelper {
 		// IndexOutOfBoundsException.
 		int size = homeClientGlobalContext.getControllerNavigations().size();
 
-		String redirectScreen = (String) homeClientGlobalContext.getControllerNavigations().get(size - 1);
+		String redirectScreen = homeClientGlobalContext.getControllerNavigations().get(size - 1);
 
 		// "insertLargerCard" is a key rather than a view path, so it maps to the memory-card view
 		// with an empty map.
@@ -43,7 +43,7 @@ public class SelectPreferredMapHelper extends BaseHelper {
 
 		} else {
 			HomeClientScreenLoader.screenNavigation(
-					(String) homeClientGlobalContext.getControllerNavigations().get(size - 1), actionContext);
+					homeClientGlobalContext.getControllerNavigations().get(size - 1), actionContext);
 		}
 		// The entry is popped only after navigation has been started.
 		homeClientGlobalContext.getControllerNavigations().remove(size - 1);

@@ -110,7 +110,7 @@ public class TreeItemHelper extends BaseHelper {
                     if (empty) {
                         setGraphic(null);
                     } else {
-                        LocalItemsVO localItem = (LocalItemsVO) this.getTreeTableRow().getItem();
+                        LocalItemsVO localItem = this.getTreeTableRow().getItem();
                         if (localItem != null && !localItem.isParent()) {
                             if (localItem.getItemlocation() != null) {
                                 Label lblLanguage = new Label();
@@ -158,7 +158,7 @@ public class TreeItemHelper extends BaseHelper {
                     if (empty) {
                         setGraphic(null);
                     } else {
-                        LocalItemsVO objLocalItemsVO = (LocalItemsVO) this.getTreeTableRow().getItem();
+                        LocalItemsVO objLocalItemsVO = this.getTreeTableRow().getItem();
                         Label labelname = new Label();
                         Label lblChangeMapZone = new Label(homeClientGlobalContext.getResources().getString("ttitemlistbox.mapzone.label"));
                         final Label lblmoreinfo = new Label(homeClientGlobalContext.getResources().getString("ttitemlistbox.moreinfo.label"));
@@ -506,7 +506,7 @@ public class TreeItemHelper extends BaseHelper {
                     if (empty) {
                         setGraphic(null);
                     } else {
-                        LocalItemsVO localItemImg = (LocalItemsVO) this.getTreeTableRow().getItem();
+                        LocalItemsVO localItemImg = this.getTreeTableRow().getItem();
                         if (localItemImg != null && !localItemImg.isParent()) {
                             if (localItemImg.getTomTomLogo() != null && localItemImg.getTomTomLogo().getValue() != null
                                     && !localItemImg.getTomTomLogo().getValue().isEmpty()) {
@@ -550,7 +550,7 @@ public class TreeItemHelper extends BaseHelper {
                     if (empty) {
                         setGraphic(null);
                     } else {
-                        LocalItemsVO localItemLocation = (LocalItemsVO) this.getTreeTableRow().getItem();
+                        LocalItemsVO localItemLocation = this.getTreeTableRow().getItem();
                         if (localItemLocation != null && !localItemLocation.isParent()) {
                             if (localItemLocation.getItemlocation() != null) {
                                 Label lblLocation = new Label();

@@ -3,7 +3,6 @@ package com.obsatro.hc.ui.dao;
 import com.obsatro.hc.controller.HomeClientScreenLoader;
 import com.obsatro.hc.controller.helper.AddOnServiceMapHelper;
 import com.obsatro.hc.controller.helper.FilterLogicForUniqueItems;
-import com.obsatro.hc.requestbo.Content;
 import com.obsatro.hc.responsebo.Categories;
 import com.obsatro.hc.responsebo.Category;
 import com.obsatro.hc.responsebo.GetContentRatings;
@@ -315,12 +314,12 @@ public class AddOnServicesDAO  extends DaoManager {
 				if(getContentRatings.getContentIdList()!=null && getContentRatings.getContentIdList().getContent()!=null) {
 					// Only the first Content entry is read, so a non-null but empty list would
 					// throw here.
-					myRating = ((Content) getContentRatings.getContentIdList().getContent().get(0)).getMyRating();
-					ratingStars = ((Content) getContentRatings.getContentIdList().getContent().get(0)).getRating();
-					votes = ((Content) getContentRatings.getContentIdList().getContent().get(0)).getVotes();
+					myRating = getContentRatings.getContentIdList().getContent().get(0).getMyRating();
+					ratingStars = getContentRatings.getContentIdList().getContent().get(0).getRating();
+					votes = getContentRatings.getContentIdList().getContent().get(0).getVotes();
 					// The audio language is the text before the first '-' of idUrl: "en-xyz" gives
 					// "en". With no '-', it is the whole idUrl.
-					String[] language = ((Content) getContentRatings.getContentIdList().getContent().get(0)).getIdUrl().split("-");
+					String[] language = getContentRatings.getContentIdList().getContent().get(0).getIdUrl().split("-");
 					audiolanguage = language[0];
 				}
 				callback.completed(true);
@@ -365,7 +364,7 @@ public class AddOnServicesDAO  extends DaoManager {
 				if(getcontentReports.getContentIdList()!=null && getcontentReports.getContentIdList().getContent()!=null) {
 					// myReports becomes "true" when the report count is above zero. The count must
 					// parse as an int.
-					myReports = (Integer.parseInt(((Content) getcontentReports.getContentIdList().getContent().get(0)).getReports()) >0) ? "true"
+					myReports = (Integer.parseInt(getcontentReports.getContentIdList().getContent().get(0).getReports()) >0) ? "true"
 						: "false";
 					}
 				callback.completed(true);

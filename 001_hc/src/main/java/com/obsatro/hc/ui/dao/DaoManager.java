@@ -4,7 +4,6 @@ import com.obsatro.hc.ui.vo.LocalItemsVO;
 import com.obsatro.hc.util.HomeClientConstants;
 import com.obsatro.hc.util.HomeClientGlobalContext;
 import com.obsatro.hc.util.PrefService;
-import com.obsatro.homeservice.TtIInstallLocation;
 
 import java.util.List;
 import java.util.Map;
@@ -65,16 +64,16 @@ public abstract class DaoManager implements HomeClientConstants {
 		// install location, and "" with no active device. get(0) requires at least one install
 		// location.
 		maps = (homeClientGlobalContext.device().getActiveDevice() != null && homeClientGlobalContext.isManageMyDeviceOpen())
-				? ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList()
-						.getItems().get(0)).getLocationName()
+				? homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList()
+						.getItems().get(0).getLocationName()
 				: homeClientGlobalContext.device().getActiveDevice()!=null ? homeClientGlobalContext.device().getActiveInstallLocation().getLocationName() : "";
 				// voice uses get(1), so the device must have at least two install locations. It is
 				// only read when SD cards are supported and the slot is not empty; otherwise it is
 				// "".
 				voice = (homeClientGlobalContext.device().getActiveDevice() != null && homeClientGlobalContext.redirection().hascapableOfSDCard()
 						&& !homeClientGlobalContext.device().getActiveDevice().getHasEmptySDCardSlot())
-								? ((TtIInstallLocation) homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems()
-										.get(1)).getLocationName()
+								? homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems()
+										.get(1).getLocationName()
 								: "";
 		for (LocalItemsVO childLocalItemsVO : localItemsVOList) {
 			// Counts on-hold children located at maps, voice or computer. Outside

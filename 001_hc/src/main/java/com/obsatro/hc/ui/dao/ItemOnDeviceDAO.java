@@ -89,7 +89,7 @@ public class ItemOnDeviceDAO extends DaoManager {
 		deviceMemory = ttIInstallLocation.getSizeInBytesTotal();
 		// The total comes from the active install location, but the used size always comes from
 		// the first install location in the device's list.
-		defaultInstalledItemSize = ((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesUsed();
+		defaultInstalledItemSize = homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesUsed();
 		installedItemSize = defaultInstalledItemSize;
 		internalInstalledItemSize = defaultInstalledItemSize;
 		LOGGER.debug("Device item size {} and installed item size {} ",deviceMemory,defaultInstalledItemSize);
@@ -119,7 +119,7 @@ public class ItemOnDeviceDAO extends DaoManager {
 			internalInstalledItemSize = defaultInstalledItemSize;
 			// The used size becomes total minus free, plus the first location's used size. For
 			// example, total 16e9, free 4e9 and used 3e9 give 15e9.
-			installedItemSize =  homeClientGlobalContext.device().getActiveDevice().getTotalSizeOfDevice() - homeClientGlobalContext.device().getActiveDevice().getFreeSizeOnDevice() + ((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getSizeInBytesUsed();
+			installedItemSize =  homeClientGlobalContext.device().getActiveDevice().getTotalSizeOfDevice() - homeClientGlobalContext.device().getActiveDevice().getFreeSizeOnDevice() + homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getSizeInBytesUsed();
 		}
 		
 		isSelected = false;
@@ -142,8 +142,8 @@ public class ItemOnDeviceDAO extends DaoManager {
 				// An item counts towards the internal bar only when it is in the first install
 				// location and its path contains that location's install path. Every other checked
 				// item counts towards the memory bar.
-				if (lo.getItemlocation().getValue().equals(((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getLocationName())) {
-					if (lo.getDeviceItem().getDeviceItemPath().contains(((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getInstallPath())) {
+				if (lo.getItemlocation().getValue().equals(homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getLocationName())) {
+					if (lo.getDeviceItem().getDeviceItemPath().contains(homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getInstallPath())) {
 						selectedItemSize += Double.parseDouble(lo.getItemSize().get());
 						internalInstalledItemSize -= Double.parseDouble(lo.getItemSize().get());
 					} else {
@@ -207,8 +207,8 @@ public class ItemOnDeviceDAO extends DaoManager {
 									if(homeClientGlobalContext.device().getActiveDevice().getIsUSBDevice()){
 										itemOnDeviceController.memorySizes(homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().size());
 									}
-									if(!(homeClientGlobalContext.device().getActiveDevice().getIsUSBDevice()) && (childLocalItemsVO.getDeviceItem().getInstallLocation().getLocationName().equals(((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getLocationName()))){
-										if (childLocalItemsVO.getDeviceItem().getDeviceItemPath().contains(((TtIInstallLocation)homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getInstallPath())) {
+									if(!(homeClientGlobalContext.device().getActiveDevice().getIsUSBDevice()) && (childLocalItemsVO.getDeviceItem().getInstallLocation().getLocationName().equals(homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getLocationName()))){
+										if (childLocalItemsVO.getDeviceItem().getDeviceItemPath().contains(homeClientGlobalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getInstallPath())) {
 											itemOnDeviceController.displaySizes();
 										}
 										else{

@@ -49,7 +49,7 @@ public class RemoveItemFromComputerDAO extends DaoManager {
 
 	public double getDefaultInstalledItemSize() {
 		// Truncates rather than rounds and overwrites the field: 12.349 becomes 12.34.
-		defaultInstalledItemSize = (double) Math.floor(defaultInstalledItemSize * 100) / 100;
+		defaultInstalledItemSize = Math.floor(defaultInstalledItemSize * 100) / 100;
 
 		return defaultInstalledItemSize;
 	}
@@ -69,7 +69,7 @@ public class RemoveItemFromComputerDAO extends DaoManager {
 	    if(isReloadDataRequired){
             return 0;    
         }
-		selectedItemSize = (double) Math.floor(selectedItemSize * 100) / 100;
+		selectedItemSize = Math.floor(selectedItemSize * 100) / 100;
 		return selectedItemSize;
 	}	
 	
@@ -178,7 +178,7 @@ public class RemoveItemFromComputerDAO extends DaoManager {
                         // as children first, then the group. Its size is truncated to two
                         // decimals: 1.239 + 2.5 = 3.739 shows as "3.73".
                         LocalItemsVO	rootElement = new LocalItemsVO(entry.getKey(), entry.getKey(), "",
-    							String.valueOf((double) Math.floor(totalSize * 100) / 100), homeClientGlobalContext.getResources()
+    							String.valueOf(Math.floor(totalSize * 100) / 100), homeClientGlobalContext.getResources()
     									.getString("ttitemlistbox.list.allSelected") + entry.getValue().size(), false,
     							true);
     	

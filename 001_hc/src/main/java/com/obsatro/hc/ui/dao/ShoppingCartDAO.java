@@ -55,10 +55,10 @@ public class ShoppingCartDAO extends DaoManager {
                 // The selected map's details come from PurchaseMapsDAO first, then from the cart's
                 // own entry for that id.
                 if (!PurchaseMapsDAO.getInstance().getHashMapDetails().isEmpty()&&PurchaseMapsDAO.getInstance().getMapID() != null) {
-                	   detailsList = (ItemDetailsVO) PurchaseMapsDAO.getInstance().getHashMapDetails().get(PurchaseMapsDAO.getInstance().getMapID());
+                	   detailsList = PurchaseMapsDAO.getInstance().getHashMapDetails().get(PurchaseMapsDAO.getInstance().getMapID());
                 }
                 if (detailsList == null && !mapInCart.isEmpty() && PurchaseMapsDAO.getInstance().getMapID() != null) {
-                    detailsList = (ItemDetailsVO) mapInCart.get(PurchaseMapsDAO.getInstance().getMapID());
+                    detailsList = mapInCart.get(PurchaseMapsDAO.getInstance().getMapID());
                 }
                 // An item whose description equals the "no description" resource text is not
                 // added, and an id already in the cart is not replaced.
@@ -90,9 +90,9 @@ public class ShoppingCartDAO extends DaoManager {
         // the list is rebuilt.
         shoppingCartDataList.clear();
         if (PurchaseMapsDAO.getInstance().getMapID() != null && !PurchaseMapsDAO.getInstance().getMapID().isEmpty()) {
-            ItemDetailsVO detailsList = (ItemDetailsVO) PurchaseMapsDAO.getInstance().getHashMapDetails().get(PurchaseMapsDAO.getInstance().getMapID());
+            ItemDetailsVO detailsList = PurchaseMapsDAO.getInstance().getHashMapDetails().get(PurchaseMapsDAO.getInstance().getMapID());
             if (detailsList == null) {
-                detailsList = (ItemDetailsVO) mapInCart.get(PurchaseMapsDAO.getInstance().getMapID());
+                detailsList = mapInCart.get(PurchaseMapsDAO.getInstance().getMapID());
             }
             mapInCart.put(PurchaseMapsDAO.getInstance().getMapID(), detailsList);
             if (!mapInCart.isEmpty()) {
@@ -123,8 +123,8 @@ public class ShoppingCartDAO extends DaoManager {
         String countryLargeImage;
         ItemDetailsVO mapDetailsList;
         for (Map.Entry<String, ItemDetailsVO> map : mapInCart.entrySet()) {
-            String key = (String) map.getKey();
-            mapDetailsList = (ItemDetailsVO) map.getValue();
+            String key = map.getKey();
+            mapDetailsList = map.getValue();
             country = String.valueOf(mapDetailsList.getTitle());
             size = String.valueOf(mapDetailsList.getSize());
             dateTime = String.valueOf(mapDetailsList.getLastModificationTime());

@@ -119,7 +119,7 @@ public class DeviceObservable extends Observable implements HomeClientConstants 
 					// back to location 0.
 					if(null != removeItems && removeItems.isActive() && (removeItems.getInstallLocationIndex() == 1)){
 					DeviceObservable.getInstance().setTo(dev, 
-							(TtIInstallLocation) DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0));
+							DeviceObservable.getInstance().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0));
 					for(DeviceUserBO deviceUserBOObj : globalContext.getDeviceUserBOList()){
 						// Marks as active only the non-parent row of the active device at location
 						// index 0.
@@ -182,7 +182,7 @@ public class DeviceObservable extends Observable implements HomeClientConstants 
 						navController.displayTableData();
 					}
 				} else {
-					setTo(dev, (TtIInstallLocation) getInstallLocationsForDevice(dev).get(0));
+					setTo(dev, getInstallLocationsForDevice(dev).get(0));
 					new HomeClientServiceImpl().navDeviceChange();
 					if ( getMultipleInstallLocations() ) {
 						/* device changes due to availability of second install location */
@@ -296,7 +296,7 @@ public class DeviceObservable extends Observable implements HomeClientConstants 
 	        TtIDeviceItemObservableList ttIDeviceItemObservableList = null;
 	        // This takes the nav items of the first install location, not of loc, and reads the
 	        // device through globalContext.device().
-	        ttIDeviceItemObservableList = ((TtIInstallLocation) globalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0)).getDeviceNavItems();
+	        ttIDeviceItemObservableList = globalContext.device().getActiveDevice().getInstallLocations().getInstallLocationList().getItems().get(0).getDeviceNavItems();
 	        globalContext.setTtIDeviceItemObservableList(ttIDeviceItemObservableList);
 	        
 	        // Must stay after activeDevice is assigned, because the capabilities and parameters it

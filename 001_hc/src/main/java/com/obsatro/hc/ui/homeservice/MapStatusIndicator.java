@@ -1,6 +1,5 @@
 package com.obsatro.hc.ui.homeservice;
 
-import com.obsatro.hc.responsebo.Image;
 import com.obsatro.hc.responsebo.MapSubscription;
 import com.obsatro.hc.responsebo.MapSubscriptionProposal;
 import com.obsatro.hc.ui.dao.PurchaseMapsDAO;
@@ -473,10 +472,10 @@ public class MapStatusIndicator implements HomeClientConstants
         if (mapSubscriptionProposal.getContentlist().getMapSubscription()
                 .getImage() != null)
         {
-            countryImage = ((Image) mapSubscriptionProposal.getContentlist()
-                    .getMapSubscription().getImage().get(0)).getUrl();
-            countrylargerImage = ((Image) mapSubscriptionProposal.getContentlist()
-                    .getMapSubscription().getImage().get(1)).getUrl();
+            countryImage = mapSubscriptionProposal.getContentlist()
+                    .getMapSubscription().getImage().get(0).getUrl();
+            countrylargerImage = mapSubscriptionProposal.getContentlist()
+                    .getMapSubscription().getImage().get(1).getUrl();
             iconImage =   mapSubscriptionProposal.getContentlist()
                     .getMapSubscription().getSupplier().getImage().getUrl();
 

@@ -162,11 +162,11 @@ public class HomeClientServiceImpl extends BaseServiceHandler implements HomeCli
         TtIDeviceItemObservableList ttIDeviceItemObservableList = null;
         // get the NavItems of the first install location.
         if (globalContext.device().getActiveDevice() != null) {
-            ((TtIInstallLocation) globalContext.device().getActiveDevice().getInstallLocations().
-                    getInstallLocationList().getItems().get(0)).getDeviceNavItems()
+            globalContext.device().getActiveDevice().getInstallLocations().
+                    getInstallLocationList().getItems().get(0).getDeviceNavItems()
                     .populate(new TtIScanListenerImpl(null));
-            ttIDeviceItemObservableList = ((TtIInstallLocation) globalContext.device().getActiveDevice().getInstallLocations().
-                    getInstallLocationList().getItems().get(0)).getDeviceNavItems();
+            ttIDeviceItemObservableList = globalContext.device().getActiveDevice().getInstallLocations().
+                    getInstallLocationList().getItems().get(0).getDeviceNavItems();
         }
 
        // Stores null when no device is active, so an old device's item list is not kept.
@@ -777,7 +777,7 @@ public class HomeClientServiceImpl extends BaseServiceHandler implements HomeCli
                         if (deviceUserBOList.get(0).getSerialNo().equalsIgnoreCase(deviceSerial)) {
                             ttidevice = deviceList.getDeviceBySerial(deviceSerial).getDevice();
                             globalContext.device().setTo(ttidevice,
-                                    (TtIInstallLocation) ttidevice.getInstallLocations().getInstallLocationList().getItems().get(0));
+                                    ttidevice.getInstallLocations().getInstallLocationList().getItems().get(0));
                         }
                     }
                     for (DeviceUserBO deviceUserBO : globalContext.getDeviceUserBOList()) {
