@@ -682,7 +682,7 @@ public interface HomeClientConstants {
      * "install.rdf" is accepted but "sub/install.rdf" is not. The unescaped '.' matches any single
      * character, so a name such as "installxrdf" is also accepted.
      */
-    public static final Predicate<ZipEntry> isJava = zippedEntity -> zippedEntity.getName().matches("install.rdf");
+    public static final Predicate<ZipEntry> isInstallManifest = zippedEntity -> zippedEntity.getName().matches("install.rdf");
     /**
      * This is a case-sensitive suffix test, so "a.zip" passes and "A.ZIP" fails. A null string
      * throws NullPointerException.

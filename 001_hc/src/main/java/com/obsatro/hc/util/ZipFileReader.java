@@ -33,7 +33,7 @@ public class ZipFileReader implements HomeClientConstants {
 	public Description createInstallManifest(String brandingFile) {
 		DescriptionHandler handler = new DescriptionHandler();
 		try (ZipFile zip = new ZipFile(brandingFile)) {
-			Optional<? extends ZipEntry> manifest = zip.stream().filter(isFile.and(isJava)).findFirst();
+			Optional<? extends ZipEntry> manifest = zip.stream().filter(isFile.and(isInstallManifest)).findFirst();
 			if (manifest.isPresent()) {
 				try (InputStream in = zip.getInputStream(manifest.get())) {
 					SAXParserFactory.newInstance().newSAXParser().parse(in, handler);

@@ -302,7 +302,7 @@ public class DeviceObservable extends Observable implements HomeClientConstants 
 	        // Must stay after activeDevice is assigned, because the capabilities and parameters it
 	        // writes are read from activeDevice, not from dev. It runs on every switch, even one
 	        // that notifies nobody.
-	        createNSISupportsString(dev);
+	        storeDevicePreferences(dev);
 	        // Observers hear only of a new device, or of a location change from a non-null
 	        // previous location. If the same device goes from a null location to one, nobody is
 	        // notified.
@@ -423,7 +423,7 @@ public class DeviceObservable extends Observable implements HomeClientConstants 
 	        });
 	    }
 
-	    private void createNSISupportsString(TtIDevice dev) {
+	    private void storeDevicePreferences(TtIDevice dev) {
 	        try {
 	            PrefService pref = new PrefService();
 	            pref.writeToPropertiesFile(TOMTOM_LAST_CONNECTED_DEVICE_ID, dev.getId());
