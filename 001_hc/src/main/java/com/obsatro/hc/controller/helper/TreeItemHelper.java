@@ -35,7 +35,6 @@ import javafx.scene.media.AudioClip;
 
 public class TreeItemHelper extends BaseHelper {
 
-    private static final String FUELPRICES_TYPE = "Fuel Prices";
     /**
      * Both texts are read once when the class loads, so a later change of the resource bundle is
      * not reflected here.
