@@ -8,6 +8,6 @@ import javax.xml.bind.annotation.XmlRootElement;
  * One map-share patch of a patch group; no field of it is read.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "amp:binaryPatch")
+@XmlRootElement(name = "ampbinaryPatch")
 public class BinaryPatch {
 }

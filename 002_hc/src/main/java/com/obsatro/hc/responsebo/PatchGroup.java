@@ -8,27 +8,27 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * These names include the amp: prefix as part of the literal string. No namespace URI is given in
- * any annotation in this class.
+ * Like MapShareResponse, which holds this class, the names carry the amp text without a colon,
+ * matched literally; no namespace URI is given in any annotation in this class.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlRootElement(name = "amp:patchGroup")
+@XmlRootElement(name = "amppatchGroup")
 public class PatchGroup {
 	
-	@XmlElement(name = "amp:country")
+	@XmlElement(name = "ampcountry")
 	private String country;
 	
-	@XmlElement(name = "amp:type")
+	@XmlElement(name = "amptype")
 	private String type;
 	
-	@XmlElement(name = "amp:trustLevel")
+	@XmlElement(name = "amptrustLevel")
 	private String trustLevel;
 	
 	/**
 	 * Repeated binaryPatch elements collect here in document order. This field may be null when
 	 * there are none.
 	 */
-	@XmlElement(name = "amp:binaryPatch")
+	@XmlElement(name = "ampbinaryPatch")
 	private List<BinaryPatch> binaryPatch;
 
 	public String getCountry() {
