@@ -21,15 +21,21 @@ import com.obsatro.hc.util.PrefService;
 import com.obsatro.hc.util.UTF8UtilControl;
 import com.obsatro.homeservice.TtITripRecordingPref;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -147,6 +153,71 @@ class ToolsAndHelpJobsTest {
 			return null;
 		});
 		waitFor(() -> count(dir.resolve("state/trips")) == 2 && count(device1.resolve("trips")) == 0, 20);
+	}
+
+	/** A chosen proxy is sent only the account the JVM is given, and Direct goes around it again. */
+	@Test
+	@Order(2)
+	void sendsTheChosenProxyOnlyTheGivenAccountAndGoesDirectAgain() throws Exception {
+		List<String> seen = Collections.synchronizedList(new ArrayList<>());
+		try (ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			Thread answers = new Thread(() -> {
+				while (true) {
+					try (Socket s = proxy.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+						for (String line = in.readLine(); line != null; line = in.readLine()) {
+							seen.add(line);
+							if (line.isEmpty()) {
+								s.getOutputStream().write(("HTTP/1.1 407 Proxy Authentication Required\r\n"
+										+ "Proxy-Authenticate: Basic realm=\"p\"\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+							}
+						}
+					} catch (Exception closed) {
+						return;
+					}
+				}
+			});
+			answers.setDaemon(true);
+			answers.start();
+			chooseProxy("radiobuttonmanual", "127.0.0.1", String.valueOf(proxy.getLocalPort()));
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			System.setProperty("http.proxyUser", "anna");
+			System.setProperty("http.proxyPassword", "secret");
+			try {
+				Files.write(device1.resolve("trips/trip-0004.xml"), "<trip/>".getBytes(StandardCharsets.UTF_8));
+				onFx(() -> {
+					TripUploadService.getInstance().update(CONTEXT.device(), null);
+					return null;
+				});
+				waitFor(() -> seen.stream().anyMatch(l -> l.startsWith("Proxy-Authorization")), 20);
+			} finally {
+				Stream.of("http.proxyHost", "http.proxyPort", "http.proxyUser", "http.proxyPassword").forEach(System::clearProperty);
+			}
+			assertTrue(seen.contains("Proxy-Authorization: Basic "
+					+ Base64.getEncoder().encodeToString("anna:secret".getBytes(StandardCharsets.UTF_8))), seen.toString());
+			assertEquals(1, count(device1.resolve("trips")));
+
+			chooseProxy("radiobuttondirect", "", "");
+			onFx(() -> {
+				TripUploadService.getInstance().update(CONTEXT.device(), null);
+				return null;
+			});
+			waitFor(() -> count(dir.resolve("state/trips")) == 3 && count(device1.resolve("trips")) == 0, 20);
+		}
+	}
+
+	private static void chooseProxy(String radioButton, String host, String port) throws Exception {
+		fire(controller(HomeWindowController.class), "onClickMenuItmHomePrefr");
+		UserPreferencesController prefs = controller(UserPreferencesController.class);
+		onFx(() -> {
+			((RadioButton) field(prefs, radioButton)).setSelected(true);
+			((TextField) field(prefs, "proxyhost")).setText(host);
+			((TextField) field(prefs, "proxyport")).setText(port);
+			return null;
+		});
+		fire(prefs, "clickBtnDone");
+		waitFor(() -> !showing(prefs, "btndone"), 10);
 	}
 
 	@Test

@@ -2,11 +2,9 @@ package com.obsatro.hc.service;
 
 import com.obsatro.hc.util.AutoDetectSystemProxy;
 
-import org.apache.http.auth.AuthScope;
-import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.impl.client.SystemDefaultCredentialsProvider;
 import org.apache.http.impl.nio.client.CloseableHttpAsyncClient;
 import org.apache.http.impl.nio.client.HttpAsyncClients;
 
@@ -47,13 +45,13 @@ public final class WebClientCreator {
         asyncHttpClient = HttpAsyncClients.custom().setDefaultRequestConfig(config).build();
       }
       else {
-        // This replaces the shared config with one that sets only the proxy.
-        config = RequestConfig.custom().setProxy(AutoDetectSystemProxy.getUserPreferenceProxy()).build();
-        CredentialsProvider credsProvider = new BasicCredentialsProvider();
-        credsProvider.setCredentials(
-            new AuthScope(AutoDetectSystemProxy.getUserPreferenceProxy().getHostName(), AutoDetectSystemProxy.getUserPreferenceProxy().getPort()),
-            new UsernamePasswordCredentials("squid", "nopassword"));
-        asyncHttpClient = HttpAsyncClients.custom().setDefaultRequestConfig(config).setDefaultCredentialsProvider(credsProvider).build();
+        // A copy of the shared config with the proxy added; the shared one stays proxy-free for a
+        // later direct connection.
+        RequestConfig proxyConfig = RequestConfig.copy(config).setProxy(AutoDetectSystemProxy.getUserPreferenceProxy()).build();
+        // Proxy credentials are only those the JVM is given (http.proxyUser and
+        // http.proxyPassword for the proxy named by http.proxyHost and http.proxyPort).
+        CredentialsProvider credsProvider = new SystemDefaultCredentialsProvider();
+        asyncHttpClient = HttpAsyncClients.custom().setDefaultRequestConfig(proxyConfig).setDefaultCredentialsProvider(credsProvider).build();
       }
       // Every newly built client is started before it is returned.
       asyncHttpClient.start();
